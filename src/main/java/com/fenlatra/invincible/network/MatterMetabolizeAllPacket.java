@@ -1,0 +1,21 @@
+package com.fenlatra.invincible.network;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * This packet has no fields. StreamCodec.unit writes nothing and always decodes to this same
+ * instance.
+ */
+public record MatterMetabolizeAllPacket() implements CustomPacketPayload {
+    public static final Type<MatterMetabolizeAllPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("invincible", "matter_metabolize_all"));
+
+    public static final StreamCodec<FriendlyByteBuf, MatterMetabolizeAllPacket> STREAM_CODEC = StreamCodec.unit(new MatterMetabolizeAllPacket());
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+}
