@@ -31,7 +31,8 @@ public class ModBlockEntities {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FlaxanPortalBlockEntity>>
             FLAXAN_PORTAL_BE = BLOCK_ENTITIES.register("flaxan_portal_be",
             () -> BlockEntityType.Builder.of(FlaxanPortalBlockEntity::new,
-                    ModBlocks.FLAXAN_PORTAL.get()).build(null));
+                    ModBlocks.FLAXAN_PORTAL.get(), ModBlocks.PLANET_PORTAL_VILTRUM.get(),
+                    ModBlocks.PLANET_PORTAL_THRAXA.get(), ModBlocks.SPACE_PORTAL.get()).build(null));
 
     /** Shared by the portal generator and the reset chamber. */
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<Model3DBlockEntity>>

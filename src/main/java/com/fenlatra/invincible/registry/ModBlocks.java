@@ -6,7 +6,9 @@ import com.fenlatra.invincible.block.KeldaRemainsBlock;
 import com.fenlatra.invincible.block.OxygenGeneratorBlock;
 import com.fenlatra.invincible.block.ResetChamberBlock;
 import com.fenlatra.invincible.dimension.FlaxanPortalBlock;
+import com.fenlatra.invincible.dimension.PlanetPortalBlock;
 import com.fenlatra.invincible.dimension.PortalGeneratorBlock;
+import com.fenlatra.invincible.dimension.SpaceDimension;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.util.valueproviders.UniformInt;
@@ -28,6 +30,17 @@ public class ModBlocks {
 
     public static final DeferredHolder<Block, FlaxanPortalBlock> FLAXAN_PORTAL =
             BLOCKS.register("flaxan_portal", FlaxanPortalBlock::new);
+
+    // ── Planet portals: each leads from Space to its planet and, used on that planet, back ──
+    public static final DeferredHolder<Block, PlanetPortalBlock> PLANET_PORTAL_VILTRUM =
+            BLOCKS.register("planet_portal_viltrum", () -> new PlanetPortalBlock(SpaceDimension.VILTRUM));
+
+    public static final DeferredHolder<Block, PlanetPortalBlock> PLANET_PORTAL_THRAXA =
+            BLOCKS.register("planet_portal_thraxa", () -> new PlanetPortalBlock(SpaceDimension.THRAXA));
+
+    /** Left in Space where a player arrives from a planet; its target is Space itself. */
+    public static final DeferredHolder<Block, PlanetPortalBlock> SPACE_PORTAL =
+            BLOCKS.register("space_portal", () -> new PlanetPortalBlock(SpaceDimension.SPACE));
 
     /**
      * strength with one value sets hardness and blast resistance to the same number.

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.MultiBufferSource: not the real game class. Draws nothing.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public interface MultiBufferSource {
+    VertexConsumer getBuffer(RenderType type);
+
+    class BufferSource implements MultiBufferSource {
+        @Override public VertexConsumer getBuffer(RenderType type) { return VertexConsumer.NONE; }
+        public void endBatch(RenderType type) {}
+    }
+}

@@ -1,0 +1,228 @@
+// Stand-in for Minecraft's net.minecraft.server.MinecraftServer: not the real game class.
+package net.minecraft.server;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.serialization.JsonOps;
+
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.UUIDUtil;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ClasspathResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.LoadedTags;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
+
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+/**
+ * The integrated server of the stand-in host. The host calls {@link #start()} (after the mods are
+ * loaded), then {@link #login(String)}, {@link #runCommand(ServerPlayer, String)} and {@link #tick()}.
+ */
+public class MinecraftServer {
+    private static MinecraftServer current;
+
+    private final RegistryAccess registryAccess = new RegistryAccess();
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    private final RecipeManager recipeManager = new RecipeManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final Path worldPath;
+    private ResourceManager resourceManager;
+    private int tickCount;
+
+    private MinecraftServer() {
+        try {
+            worldPath = Files.createTempDirectory("standin-world");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The running server, or null before start(). */
+    public static MinecraftServer current() { return current; }
+
+    /**
+     * Host entry: reads the classpath datapack (tags, damage types, enchantments, dimensions,
+     * advancements, the reload listeners' JSON), makes the overworld and one level per
+     * data/<ns>/dimension/<id>.json, fires RegisterCommandsEvent, LevelEvent.Load and
+     * ServerStartingEvent/ServerStartedEvent.
+     */
+    public static MinecraftServer start() {
+        MinecraftServer server = new MinecraftServer();
+        current = server;
+        server.reloadResources();
+        server.createLevel(Level.OVERWORLD);
+        server.resourceManager.listResources("dimension", id -> id.getPath().endsWith(".json")).keySet().forEach(id ->
+                server.createLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(id.getNamespace(),
+                        id.getPath().substring("dimension/".length(), id.getPath().length() - ".json".length())))));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher, CommandBuildContext.simple(server.registryAccess)));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        for (ServerLevel level : server.levels.values()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        return server;
+    }
+
+    private void createLevel(ResourceKey<Level> key) {
+        if (!levels.containsKey(key)) levels.put(key, new ServerLevel(this, key));
+    }
+
+    /** Reads the datapack again and runs every reload listener (as /reload would), then a global datapack sync. */
+    public void reloadResources() {
+        resourceManager = new ClasspathResourceManager("data");
+        LoadedTags.clear();
+        resourceManager.listResources("tags", id -> id.getPath().endsWith(".json")).forEach((id, res) -> {
+            String rest = id.getPath().substring("tags/".length(), id.getPath().length() - ".json".length());
+            int cut = rest.startsWith("worldgen/") ? rest.indexOf('/', "worldgen/".length()) : rest.indexOf('/');
+            if (cut > 0) LoadedTags.add(rest.substring(0, cut), ResourceLocation.fromNamespaceAndPath(id.getNamespace(), rest.substring(cut + 1)), readJson(res).getAsJsonObject());
+        });
+        loadDamageTypes();
+        loadEnchantments();
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        NeoForge.EVENT_BUS.post(event);
+        advancements.reload(resourceManager);
+        for (PreparableReloadListener listener : event.getListeners()) listener.reload(resourceManager);
+        if (!levels.isEmpty()) NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, null));
+    }
+
+    private void loadDamageTypes() {
+        Registry<DamageType> reg = registryAccess.add(new Registry<>(Registries.DAMAGE_TYPE));
+        forEachJson("damage_type", (id, json) -> DamageType.CODEC.parse(JsonOps.INSTANCE, json).result().ifPresent(t -> Registry.register(reg, id, t)));
+        // Vanilla damage types the datapack does not carry get a plain entry under their own name.
+        for (Field f : DamageTypes.class.getFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || f.getType() != ResourceKey.class) continue;
+            try {
+                ResourceKey<?> key = (ResourceKey<?>) f.get(null);
+                if (!reg.containsKey(key.location())) Registry.register(reg, key.location(), new DamageType(key.location().getPath(), 0.1F));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private void loadEnchantments() {
+        Registry<Enchantment> reg = registryAccess.add(new Registry<>(Registries.ENCHANTMENT));
+        forEachJson("enchantment", (id, json) -> {
+            JsonObject o = json.getAsJsonObject();
+            JsonElement d = o.get("description");
+            Component description = d == null ? Component.literal(id.getPath())
+                    : d.isJsonObject() && d.getAsJsonObject().has("translate") ? Component.translatable(d.getAsJsonObject().get("translate").getAsString())
+                    : Component.literal(d.getAsString());
+            Registry.register(reg, id, new Enchantment(description, o.has("max_level") ? o.get("max_level").getAsInt() : 1));
+        });
+    }
+
+    /** Every data/<ns>/<folder>/<path>.json as (ns:path, json). */
+    private void forEachJson(String folder, java.util.function.BiConsumer<ResourceLocation, JsonElement> f) {
+        resourceManager.listResources(folder, id -> id.getPath().endsWith(".json")).forEach((id, res) -> f.accept(
+                ResourceLocation.fromNamespaceAndPath(id.getNamespace(), id.getPath().substring(folder.length() + 1, id.getPath().length() - 5)), readJson(res)));
+    }
+
+    private static JsonElement readJson(Resource res) {
+        try (Reader r = res.openAsReader()) {
+            return JsonParser.parseReader(r);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Host entry: logs a player in to the overworld at (0.5, 64, 0.5), puts them in the player
+     * list and fires PlayerLoggedInEvent and OnDatapackSyncEvent.
+     */
+    public ServerPlayer login(String name) {
+        ServerLevel level = overworld();
+        ServerPlayer player = new ServerPlayer(this, level, new GameProfile(UUIDUtil.createOfflinePlayerUUID(name), name));
+        player.moveTo(0.5, 64, 0.5, 0, 0);
+        level.addFreshEntity(player);
+        playerList.add(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, player));
+        return player;
+    }
+
+    /** Host entry: fires PlayerLoggedOutEvent and takes the player out of the list and its level. */
+    public void logout(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        playerList.remove(player);
+        player.level().removeEntityFromMaps(player);
+    }
+
+    /**
+     * Host entry: runs a command line (with or without the leading slash) as the player, as chat
+     * would. A parse or run error is told to the player; answers the command's result (0 on error).
+     */
+    public int runCommand(ServerPlayer player, String line) {
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        try {
+            return dispatcher.execute(command, player.createCommandSourceStack());
+        } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
+            player.sendSystemMessage(Component.literal(e.getMessage()).withStyle(net.minecraft.ChatFormatting.RED));
+        } catch (RuntimeException e) {
+            org.slf4j.LoggerFactory.getLogger(MinecraftServer.class).error("Command '{}' failed", command, e);
+            player.sendSystemMessage(Component.literal("An unexpected error occurred trying to execute that command").withStyle(net.minecraft.ChatFormatting.RED));
+        }
+        return 0;
+    }
+
+    /** Host entry: one server tick (ServerTickEvent.Pre, every level's tick, ServerTickEvent.Post). */
+    public void tick() {
+        tickCount++;
+        BooleanSupplier hasTime = () -> true;
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTime, this));
+        for (ServerLevel level : new ArrayList<>(levels.values())) level.tick(hasTime);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTime, this));
+    }
+
+    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+    public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
+    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
+    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
+    public PlayerList getPlayerList() { return playerList; }
+    public RegistryAccess registryAccess() { return registryAccess; }
+    public ResourceManager getResourceManager() { return resourceManager; }
+    public RecipeManager getRecipeManager() { return recipeManager; }
+    public ServerAdvancementManager getAdvancements() { return advancements; }
+    public CommandDispatcher<CommandSourceStack> getCommandDispatcher() { return dispatcher; }
+    public int getTickCount() { return tickCount; }
+    public Path getWorldPath(LevelResource resource) { return worldPath.resolve(resource.getId()).normalize(); }
+    public boolean isPvpAllowed() { return true; }
+    public boolean isDedicatedServer() { return false; }
+}

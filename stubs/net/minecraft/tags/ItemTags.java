@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.tags.ItemTags: not the real game class.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public final class ItemTags {
+    private ItemTags() {}
+
+    public static TagKey<Item> create(ResourceLocation id) { return TagKey.create(Registries.ITEM, id); }
+}

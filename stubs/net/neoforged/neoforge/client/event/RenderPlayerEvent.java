@@ -1,0 +1,38 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.client.event.RenderPlayerEvent: not the real NeoForge.
+package net.neoforged.neoforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class RenderPlayerEvent extends Event {
+    private final Player player;
+    private final PlayerRenderer renderer;
+    private final float partialTick;
+    private final PoseStack poseStack;
+    private final MultiBufferSource buffers;
+    private final int packedLight;
+
+    protected RenderPlayerEvent(Player player, PlayerRenderer renderer, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+        this.player = player; this.renderer = renderer; this.partialTick = partialTick;
+        this.poseStack = poseStack; this.buffers = buffers; this.packedLight = packedLight;
+    }
+
+    public Player getEntity() { return player; }
+    public PlayerRenderer getRenderer() { return renderer; }
+    public float getPartialTick() { return partialTick; }
+    public PoseStack getPoseStack() { return poseStack; }
+    public MultiBufferSource getMultiBufferSource() { return buffers; }
+    public int getPackedLight() { return packedLight; }
+
+    public static class Pre extends RenderPlayerEvent implements ICancellableEvent {
+        public Pre(Player p, PlayerRenderer r, float t, PoseStack s, MultiBufferSource b, int l) { super(p, r, t, s, b, l); }
+    }
+
+    public static class Post extends RenderPlayerEvent {
+        public Post(Player p, PlayerRenderer r, float t, PoseStack s, MultiBufferSource b, int l) { super(p, r, t, s, b, l); }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.entity.EntityJoinLevelEvent: not the real NeoForge.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Fired when an entity is added to a level; cancelling keeps it out. */
+public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
+    private final Level level;
+
+    public EntityJoinLevelEvent(Entity entity, Level level) {
+        super(entity);
+        this.level = level;
+    }
+
+    public Level getLevel() { return level; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Curios' top.theillusivec4.curios.api.SlotResult: not the real Curios.
+package top.theillusivec4.curios.api;
+
+import net.minecraft.world.item.ItemStack;
+
+public record SlotResult(SlotContext slotContext, ItemStack stack) {}
