@@ -14,7 +14,6 @@ public class AdvancementProgress {
     public AdvancementProgress(Set<String> criteria) { this.criteria = criteria; }
 
     public boolean grantProgress(String criterion) { return criteria.contains(criterion) && done.add(criterion); }
-    public boolean isDone() { return !criteria.isEmpty() && done.containsAll(criteria); }
 
     public Iterable<String> getRemainingCriteria() {
         List<String> out = new ArrayList<>();
@@ -22,5 +21,4 @@ public class AdvancementProgress {
         return out;
     }
 
-    public Iterable<String> getCompletedCriteria() { return done; }
 }

@@ -80,15 +80,26 @@ public class Minecraft {
 
     /** Host: connects this client to the server's player (same id and UUID), in a client level of its dimension. */
     public void connect(ServerPlayer sp) {
+        if (sp == serverPlayer) return;
         serverPlayer = sp;
         level = new ClientLevel(sp.level().dimension(), sp.level().registryAccess());
         player = new LocalPlayer(level, sp.getGameProfile());
-        player.setId(sp.getId());
         player.setUUID(sp.getUUID());
+        attach(sp);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+    }
+
+    /** Follows the server player (a respawn replaces it; a dimension change gives a new client level). */
+    private void attach(ServerPlayer sp) {
+        serverPlayer = sp;
+        if (sp.level().dimension() != level.dimension()) {
+            level = new ClientLevel(sp.level().dimension(), sp.level().registryAccess());
+            player.setLevel(level);
+        }
+        player.setId(sp.getId());
         level.addPlayer(player);
         gameMode = new MultiPlayerGameMode(sp);
         sync();
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
     }
 
     /** Host: disconnects, firing LoggingOut. */
@@ -102,15 +113,8 @@ public class Minecraft {
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (player != null) {
-            if (serverPlayer.isRemoved()) {
-                serverPlayer = serverPlayer.server.getPlayerList().getPlayer(serverPlayer.getUUID());
-                gameMode = new MultiPlayerGameMode(serverPlayer);
-            }
-            if (serverPlayer.level().dimension() != level.dimension()) {
-                level = new ClientLevel(serverPlayer.level().dimension(), serverPlayer.level().registryAccess());
-                player.setLevel(level);
-                level.addPlayer(player);
-            }
+            ServerPlayer now = serverPlayer.server.getPlayerList().getPlayer(serverPlayer.getUUID());
+            if (now != null && (now != serverPlayer || now.level().dimension() != level.dimension())) attach(now);
             sync();
             level.setGameTime(serverPlayer.level().getGameTime());
             readInput();

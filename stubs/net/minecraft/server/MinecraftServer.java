@@ -214,15 +214,12 @@ public class MinecraftServer {
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
     public PlayerList getPlayerList() { return playerList; }
     public RegistryAccess registryAccess() { return registryAccess; }
     public ResourceManager getResourceManager() { return resourceManager; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
-    public CommandDispatcher<CommandSourceStack> getCommandDispatcher() { return dispatcher; }
     public int getTickCount() { return tickCount; }
     public Path getWorldPath(LevelResource resource) { return worldPath.resolve(resource.getId()).normalize(); }
     public boolean isPvpAllowed() { return true; }
-    public boolean isDedicatedServer() { return false; }
 }

@@ -14,5 +14,8 @@ public class MultiPlayerGameMode {
         if (menu.containerId == containerId) menu.clickMenuButton(serverPlayer, buttonId);
     }
 
+    /** Whether this menu is the one the client's server player has open. */
+    public boolean hasOpen(net.minecraft.world.inventory.AbstractContainerMenu menu) { return serverPlayer.containerMenu == menu; }
+
     public void closeContainer() { serverPlayer.closeContainer(); }
 }

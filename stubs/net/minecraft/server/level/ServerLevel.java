@@ -34,8 +34,6 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    private final Set<Long> forcedChunks = new HashSet<>();
-    private boolean raining, thundering;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -47,12 +45,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public long getSeed() { return 0L; }
-    public void setDayTime(long time) { dayTime = time; }
     public BlockPos getSharedSpawnPos() { return new BlockPos(0, 64, 0); }
-    /** Weather is not simulated: only remembered. */
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) { this.raining = raining; this.thundering = thundering; }
-    public boolean isRaining() { return raining; }
-    public boolean isThundering() { return thundering; }
+    /** Weather is not simulated. */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {}
     public java.util.Collection<net.neoforged.neoforge.entity.PartEntity<?>> getPartEntities() { return List.of(); }
 
     /** Adds the entity unless an EntityJoinLevelEvent listener cancels it. */
@@ -75,8 +70,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return e == null || e.isRemoved() ? null : e;
     }
 
-    public Iterable<Entity> getAllEntities() { return allEntities(); }
-
     public <T extends Entity> List<? extends T> getEntities(EntityType<T> type, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : allEntities()) {
@@ -93,11 +86,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** Structures are never generated here, so none is ever found. */
     public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos from, int radius, boolean skipKnown) { return null; }
-
-    public boolean setChunkForced(int x, int z, boolean forced) {
-        long k = (x & 0xFFFFFFFFL) | ((long) z << 32);
-        return forced ? forcedChunks.add(k) : forcedChunks.remove(k);
-    }
 
     /**
      * One game tick: LevelTickEvent.Pre, time, block-entity tickers, every entity (players inside

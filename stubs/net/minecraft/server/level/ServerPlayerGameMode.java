@@ -35,7 +35,6 @@ public class ServerPlayerGameMode {
     public GameType getGameModeForPlayer() { return gameMode; }
     public boolean changeGameModeForPlayer(GameType mode) { boolean changed = mode != gameMode; gameMode = mode; return changed; }
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
-    public boolean isSurvival() { return gameMode == GameType.SURVIVAL || gameMode == GameType.ADVENTURE; }
 
     /** Right click in the air with the item in that hand: RightClickItem, then Item.use. */
     public static InteractionResult useItem(ServerPlayer player, InteractionHand hand) {

@@ -18,7 +18,6 @@ public class PlayerList {
 
     public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
-    public int getPlayerCount() { return players.size(); }
 
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
@@ -28,10 +27,6 @@ public class PlayerList {
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
         return null;
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : players) p.sendSystemMessage(message, overlay);
     }
 
     /** Host: the list entry follows the player object (login, respawn). */

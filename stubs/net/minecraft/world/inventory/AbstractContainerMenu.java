@@ -14,7 +14,6 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     private final MenuType<?> menuType;
     private final List<ContainerData> data = new ArrayList<>();
-    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
 
@@ -29,9 +28,6 @@ public abstract class AbstractContainerMenu {
     protected void addDataSlots(ContainerData d) { data.add(d); }
 
     public Slot getSlot(int index) { return slots.get(index); }
-    public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
-    public void broadcastChanges() {}
     public void removed(Player player) {}
     public boolean clickMenuButton(Player player, int id) { return false; }
 

@@ -11,17 +11,15 @@ import net.minecraft.world.level.ItemLike;
 /** A creative tab: its title, icon and the items its generator lists (collected on demand). */
 public class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
-        this.title = title; this.icon = icon; this.generator = generator;
+    private CreativeModeTab(Component title, DisplayItemsGenerator generator) {
+        this.title = title; this.generator = generator;
     }
 
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
 
     /** Runs the generator and hands back what it listed. */
     public List<ItemStack> getDisplayItems() {
@@ -49,12 +47,12 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component title = Component.empty();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (p, o) -> {};
 
         public Builder title(Component t) { title = t; return this; }
-        public Builder icon(Supplier<ItemStack> i) { icon = i; return this; }
+        /** The icon is never drawn here. */
+        public Builder icon(Supplier<ItemStack> i) { return this; }
         public Builder displayItems(DisplayItemsGenerator g) { generator = g; return this; }
-        public CreativeModeTab build() { return new CreativeModeTab(title, icon, generator); }
+        public CreativeModeTab build() { return new CreativeModeTab(title, generator); }
     }
 }

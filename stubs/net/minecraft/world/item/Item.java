@@ -26,7 +26,6 @@ public class Item implements ItemLike {
     private final Map<DataComponentType<?>, Object> components;
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
     private final Item craftingRemainingItem;
     /** Furnace burn time in ticks (the game's fuel data map); 0 is no fuel. */
     int burnTime;
@@ -38,7 +37,6 @@ public class Item implements ItemLike {
         this.components = Map.copyOf(properties.components);
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
         this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
@@ -48,7 +46,6 @@ public class Item implements ItemLike {
     public Map<DataComponentType<?>, Object> defaultComponents() { return components; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
     public int getMaxDamage() { return maxDamage; }
-    public Rarity getRarity() { return rarity; }
 
     public net.minecraft.core.Holder.Reference<Item> builtInRegistryHolder() { return (net.minecraft.core.Holder.Reference<Item>) BuiltInRegistries.ITEM.wrapAsHolder(this); }
     public Item getCraftingRemainingItem() { return craftingRemainingItem; }
@@ -71,11 +68,7 @@ public class Item implements ItemLike {
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; }
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
-    public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
-    public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
     public boolean isBarVisible(ItemStack stack) { return stack.isDamaged(); }
     public int getBarWidth(ItemStack stack) { return Math.round(13.0F - stack.getDamageValue() * 13.0F / stack.getMaxDamage()); }
     public int getBarColor(ItemStack stack) { return 0x00FF00; }
@@ -84,23 +77,18 @@ public class Item implements ItemLike {
     @Override public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {};
-
-        static TooltipContext of(Level level) { return new TooltipContext() {}; }
     }
 
     public static class Properties {
         final Map<DataComponentType<?>, Object> components = new HashMap<>();
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
         Item craftingRemainingItem;
 
         public Properties stacksTo(int n) { maxStackSize = n; return this; }
         public Properties durability(int n) { maxDamage = n; maxStackSize = 1; return this; }
-        public Properties rarity(Rarity r) { rarity = r; return this; }
+        public Properties rarity(Rarity r) { return this; }
         public Properties craftRemainder(Item item) { craftingRemainingItem = item; return this; }
-        public Properties fireResistant() { return this; }
         public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
     }
 }

@@ -4,16 +4,9 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Items a player may not use again yet, until a tick count (tick() advances it). */
+/** Item cooldowns a player was given; only remembered, nothing here counts them down. */
 public class ItemCooldowns {
-    private final Map<Item, Integer> endTicks = new HashMap<>();
-    private int tickCount;
+    private final Map<Item, Integer> cooldowns = new HashMap<>();
 
-    public void addCooldown(Item item, int ticks) { endTicks.put(item, tickCount + ticks); }
-    public boolean isOnCooldown(Item item) { return endTicks.getOrDefault(item, 0) > tickCount; }
-
-    public void tick() {
-        tickCount++;
-        endTicks.values().removeIf(end -> end <= tickCount);
-    }
+    public void addCooldown(Item item, int ticks) { cooldowns.put(item, ticks); }
 }

@@ -49,7 +49,6 @@ public final class ItemStack {
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.wrapAsHolder(getItem()).is(tag); }
     public boolean is(Holder<Item> holder) { return holder.value() == getItem(); }
-    public Holder<Item> getItemHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(getItem()); }
 
     public ItemStack copy() { return copyWithCount(count); }
     public ItemStack copyWithCount(int n) {
@@ -106,16 +105,10 @@ public final class ItemStack {
     public boolean isStackable() { return getMaxStackSize() > 1; }
     public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, getItem().getMaxDamage()); }
     public int getDamageValue() { return Math.max(0, Math.min(getOrDefault(DataComponents.DAMAGE, 0), getMaxDamage())); }
-    public void setDamageValue(int d) { set(DataComponents.DAMAGE, Math.max(0, d)); }
     public boolean isDamageableItem() { return getMaxDamage() > 0 && !has(DataComponents.UNBREAKABLE); }
     public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
 
-    public Component getHoverName() {
-        Component custom = get(DataComponents.CUSTOM_NAME);
-        return custom != null ? custom : getItem().getName(this);
-    }
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
-    public Rarity getRarity() { return getItem().getRarity(); }
 
     // ── enchantments ──
 
@@ -137,7 +130,6 @@ public final class ItemStack {
 
     // ── comparing ──
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) { return a.getItem() == b.getItem() && a.patch.equals(b.patch); }
     public static boolean matches(ItemStack a, ItemStack b) { return a.getCount() == b.getCount() && isSameItemSameComponents(a, b); }
 
@@ -162,7 +154,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) { return isEmpty() ? new CompoundTag() : save(registries); }
 
     @SuppressWarnings("unchecked")
     private static <T> Optional<Tag> encode(DataComponentType<T> type, Object value) {

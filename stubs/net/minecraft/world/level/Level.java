@@ -58,7 +58,6 @@ public abstract class Level implements LevelAccessor {
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
     public boolean isDay() { return dayTime % 24000 < 12000; }
-    public boolean isNight() { return !isDay(); }
     public abstract MinecraftServer getServer();
     public net.minecraft.world.damagesource.DamageSources damageSources() { return new net.minecraft.world.damagesource.DamageSources(registryAccess()); }
     /** Plain light: full by day, dim by night, at least what the block there gives off. */
@@ -107,7 +106,6 @@ public abstract class Level implements LevelAccessor {
         return !isEmptyBlock(pos) && setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-    public void updateNeighborsAt(BlockPos pos, Block block) {}
     public boolean isLoaded(BlockPos pos) { return true; }
 
     @Override
@@ -116,11 +114,6 @@ public abstract class Level implements LevelAccessor {
     public void setBlockEntity(BlockEntity be) {
         be.setLevel(this);
         blockEntities.put(be.getBlockPos().immutable(), be);
-    }
-
-    public void removeBlockEntity(BlockPos pos) {
-        BlockEntity be = blockEntities.remove(pos);
-        if (be != null) be.setRemoved();
     }
 
     /** Highest non-air block + 1 in the column, or the minimum build height when the column is empty. */
@@ -240,8 +233,6 @@ public abstract class Level implements LevelAccessor {
     public void playSound(Player except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
     public void playSound(Player except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
     public void playLocalSound(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch, boolean distanceDelay) {}
-    public void levelEvent(Player except, int type, BlockPos pos, int data) {}
-    public void broadcastEntityEvent(Entity e, byte event) {}
 
     /** No terrain is harmed; the explosion is recorded nowhere. */
     public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {}

@@ -25,7 +25,7 @@ public class MenuScreens {
     public static void create(AbstractContainerMenu menu, Component title) {
         ScreenConstructor factory = SCREENS.get(menu.getType());
         Minecraft mc = Minecraft.getInstance();
-        if (factory != null && mc.player != null) mc.setScreen(factory.create(menu, mc.player.getInventory(), title));
+        if (factory != null && mc.gameMode != null && mc.gameMode.hasOpen(menu)) mc.setScreen(factory.create(menu, mc.player.getInventory(), title));
     }
 
     /** Host: the server closed this menu; its screen on the client closes. */

@@ -69,11 +69,4 @@ public class ClasspathResourceManager implements ResourceManager {
         files.forEach((id, r) -> { if (id.getPath().startsWith(prefix) && filter.test(id)) out.put(id, r); });
         return out;
     }
-
-    @Override
-    public Set<String> getNamespaces() {
-        Set<String> out = new TreeSet<>();
-        files.keySet().forEach(id -> out.add(id.getNamespace()));
-        return out;
-    }
 }

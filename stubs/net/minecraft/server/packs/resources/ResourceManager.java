@@ -15,5 +15,4 @@ public interface ResourceManager {
     /** Every file under <type>/<any ns>/<folder>/ whose id passes the filter. */
     Map<ResourceLocation, Resource> listResources(String folder, Predicate<ResourceLocation> filter);
 
-    Set<String> getNamespaces();
 }

@@ -12,5 +12,4 @@ public class Enchantment {
 
     public Component description() { return description; }
     public int getMaxLevel() { return maxLevel; }
-    public int getMinLevel() { return 1; }
 }

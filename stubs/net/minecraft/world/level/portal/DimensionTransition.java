@@ -5,15 +5,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot, boolean missingRespawnBlock,
+public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot,
                                   PostDimensionTransition postDimensionTransition) {
     public static final PostDimensionTransition DO_NOTHING = entity -> {};
     public static final PostDimensionTransition PLAY_PORTAL_SOUND = entity -> {};
-    public static final PostDimensionTransition PLACE_PORTAL_TICKET = entity -> {};
-
-    public DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot, PostDimensionTransition post) {
-        this(newLevel, pos, speed, yRot, xRot, false, post);
-    }
 
     @FunctionalInterface
     public interface PostDimensionTransition {

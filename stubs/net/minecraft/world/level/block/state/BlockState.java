@@ -28,7 +28,6 @@ public class BlockState {
     public Block getBlock() { return owner; }
     public boolean is(Block block) { return owner == block; }
     public boolean isAir() { return owner.properties().isAir; }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
     public <T extends Comparable<T>> T getValue(Property<T> p) {
@@ -54,7 +53,6 @@ public class BlockState {
     public void onPlace(Level level, BlockPos pos, BlockState old, boolean moved) { owner.onPlace(this, level, pos, old, moved); }
     public void onRemove(Level level, BlockPos pos, BlockState next, boolean moved) { owner.onRemove(this, level, pos, next, moved); }
     public int getLightEmission() { return owner.properties().lightLevel.applyAsInt(this); }
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectTool; }
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { return !isAir() && owner.properties().hasCollision; }
 

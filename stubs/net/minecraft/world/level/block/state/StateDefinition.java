@@ -30,7 +30,6 @@ public class StateDefinition<O, S> {
 
     public S any() { return any; }
     public O getOwner() { return owner; }
-    public Collection<Property<?>> getProperties() { return properties; }
 
     public interface Factory<O, S> {
         S create(O owner, Map<Property<?>, Comparable<?>> values, StateDefinition<O, S> definition);
