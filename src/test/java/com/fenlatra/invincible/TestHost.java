@@ -1,0 +1,71 @@
+package com.fenlatra.invincible;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.ModLoader;
+
+/**
+ * Boots the mod on the stand-in host once per test run, as the example host does, and hands each
+ * test a freshly logged-in player with the client connected to it.
+ */
+public final class TestHost {
+
+    private static MinecraftServer server;
+    private static int players;
+
+    private TestHost() {
+    }
+
+    public static synchronized MinecraftServer server() {
+        if (server == null) {
+            ModLoader.load();
+            server = MinecraftServer.start();
+        }
+        return server;
+    }
+
+    /**
+     * Logs the earlier players out and logs in a new one, far from where earlier tests played, with
+     * the client connected to it.
+     */
+    public static ServerPlayer player(String name) {
+        MinecraftServer s = server();
+        for (ServerPlayer old : List.copyOf(s.getPlayerList().getPlayers())) {
+            s.logout(old);
+        }
+        ServerPlayer player = s.login(name);
+        player.teleportTo(10_000.5 * ++players, 64, 0.5);
+        Minecraft.getInstance().connect(player);
+        return player;
+    }
+
+    /** Runs n ticks of server and client. */
+    public static void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server().tick();
+            Minecraft.getInstance().tick();
+        }
+    }
+
+    /** Runs a chat line as the player: a client command first, else the server's. */
+    public static void command(ServerPlayer player, String line) {
+        if (!Minecraft.getInstance().runClientCommand(line.substring(1))) {
+            server().runCommand(player, line);
+        }
+    }
+
+    /** Everything the player was told, as plain text. */
+    public static List<String> told(ServerPlayer player) {
+        return player.receivedMessages().stream().map(Component::getString).toList();
+    }
+
+    /** The last thing the player was told. */
+    public static String lastTold(ServerPlayer player) {
+        List<String> told = told(player);
+        return told.isEmpty() ? "" : told.getLast();
+    }
+}
