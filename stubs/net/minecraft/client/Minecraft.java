@@ -86,13 +86,13 @@ public class Minecraft {
         player = new LocalPlayer(level, sp.getGameProfile());
         player.setUUID(sp.getUUID());
         attach(sp);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     /** Follows the server player (a respawn replaces it; a dimension change gives a new client level). */
     private void attach(ServerPlayer sp) {
         serverPlayer = sp;
-        if (sp.level().dimension() != level.dimension()) {
+        if (!sp.level().dimension().equals(level.dimension())) {
             level = new ClientLevel(sp.level().dimension(), sp.level().registryAccess());
             player.setLevel(level);
         }
@@ -104,7 +104,7 @@ public class Minecraft {
 
     /** Host: disconnects, firing LoggingOut. */
     public void disconnect() {
-        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         setScreen(null);
         player = null; level = null; gameMode = null; serverPlayer = null;
     }
@@ -114,11 +114,11 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (player != null) {
             ServerPlayer now = serverPlayer.server.getPlayerList().getPlayer(serverPlayer.getUUID());
-            if (now != null && (now != serverPlayer || now.level().dimension() != level.dimension())) attach(now);
+            if (now != null && (now != serverPlayer || !now.level().dimension().equals(level.dimension()))) attach(now);
             sync();
             level.setGameTime(serverPlayer.level().getGameTime());
             readInput();
-            NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, player.input));
+            NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player.input));
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
             player.tickCount++;
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
@@ -157,7 +157,7 @@ public class Minecraft {
         KeyMapping key = KeyMapping.byName(name);
         if (key == null) return false;
         int code = key.getKey().getValue();
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(code, 0, InputConstants.PRESS, 0));
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(code, InputConstants.PRESS));
         if (screen != null) screen.keyPressed(code, 0, 0);
         else key.press();
         return true;
@@ -175,7 +175,7 @@ public class Minecraft {
     public List<GuiGraphics.Text> render() {
         GuiGraphics g = new GuiGraphics(this);
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> e : guiLayers.entrySet()) {
-            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(g, timer, e.getKey())).isCanceled()) continue;
+            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(e.getKey())).isCanceled()) continue;
             e.getValue().render(g, timer);
         }
         if (screen != null) screen.render(g, -1, -1, 1f);

@@ -11,6 +11,7 @@ import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonElement;
+import net.minecraft.client.Minecraft;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
@@ -86,6 +87,8 @@ public class MinecraftServer {
      * ServerStartingEvent/ServerStartedEvent.
      */
     public static MinecraftServer start() {
+        // The vanilla blocks and items enter BuiltInRegistries when their holder classes load.
+        net.minecraft.world.item.Items.AIR.asItem();
         MinecraftServer server = new MinecraftServer();
         current = server;
         server.reloadResources();
@@ -108,10 +111,11 @@ public class MinecraftServer {
     public void reloadResources() {
         resourceManager = new ClasspathResourceManager("data");
         LoadedTags.clear();
-        resourceManager.listResources("tags", id -> id.getPath().endsWith(".json")).forEach((id, res) -> {
+        resourceManager.listResourceStacks("tags", id -> id.getPath().endsWith(".json")).forEach((id, stack) -> {
             String rest = id.getPath().substring("tags/".length(), id.getPath().length() - ".json".length());
             int cut = rest.startsWith("worldgen/") ? rest.indexOf('/', "worldgen/".length()) : rest.indexOf('/');
-            if (cut > 0) LoadedTags.add(rest.substring(0, cut), ResourceLocation.fromNamespaceAndPath(id.getNamespace(), rest.substring(cut + 1)), readJson(res).getAsJsonObject());
+            if (cut > 0) for (Resource res : stack)
+                LoadedTags.add(rest.substring(0, cut), ResourceLocation.fromNamespaceAndPath(id.getNamespace(), rest.substring(cut + 1)), readJson(res).getAsJsonObject());
         });
         loadDamageTypes();
         loadEnchantments();
@@ -173,6 +177,8 @@ public class MinecraftServer {
         player.moveTo(0.5, 64, 0.5, 0, 0);
         level.addFreshEntity(player);
         playerList.add(player);
+        // The first player is the host's own: its client connects before the login payloads are sent.
+        if (Minecraft.getInstance().player == null) Minecraft.getInstance().connect(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, player));
         return player;
@@ -183,6 +189,7 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         playerList.remove(player);
         player.level().removeEntityFromMaps(player);
+        if (Minecraft.getInstance().player != null && Minecraft.getInstance().player.getUUID().equals(player.getUUID())) Minecraft.getInstance().disconnect();
     }
 
     /**

@@ -3,7 +3,7 @@ package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
 
-/** A boss bar; only its name is kept. */
+/** A boss bar; its name and progress are kept. */
 public abstract class BossEvent {
     public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
     public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
@@ -16,5 +16,7 @@ public abstract class BossEvent {
 
     public Component getName() { return name; }
     public void setName(Component name) { this.name = name; }
-    public void setProgress(float progress) {}
+    protected float progress = 1f;
+    public void setProgress(float progress) { this.progress = progress; }
+    public float getProgress() { return progress; }
 }

@@ -7,7 +7,7 @@ public class InputConstants {
     public static final int PRESS = 1;
     public static final int KEY_ESCAPE = 256;
 
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type { KEYSYM }
 
     public record Key(Type getType, int getValue) {
         public Component getDisplayName() {

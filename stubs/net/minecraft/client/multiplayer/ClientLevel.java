@@ -21,6 +21,7 @@ public class ClientLevel extends Level {
 
     public void addPlayer(AbstractClientPlayer player) {
         players.remove(player);
+        entitiesById.values().remove(player);
         players.add(player);
         entitiesById.put(player.getId(), player);
         entitiesByUuid.put(player.getUUID(), player);

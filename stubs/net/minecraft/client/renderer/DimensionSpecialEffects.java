@@ -13,16 +13,7 @@ import org.joml.Matrix4f;
 public abstract class DimensionSpecialEffects {
     /** Effects by the name dimension types give, filled by RegisterDimensionSpecialEffectsEvent. */
     public static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
-    private final float cloudLevel;
-    private final boolean hasGround;
-    private final SkyType skyType;
-    private final boolean forceBrightLightmap;
-    private final boolean constantAmbientLight;
-
-    protected DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap, boolean constantAmbientLight) {
-        this.cloudLevel = cloudLevel; this.hasGround = hasGround; this.skyType = skyType;
-        this.forceBrightLightmap = forceBrightLightmap; this.constantAmbientLight = constantAmbientLight;
-    }
+    protected DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap, boolean constantAmbientLight) {}
 
     public abstract Vec3 getBrightnessDependentFogColor(Vec3 fogColor, float brightness);
     public abstract boolean isFoggyAt(int x, int y);
@@ -30,5 +21,5 @@ public abstract class DimensionSpecialEffects {
     public boolean renderSky(ClientLevel level, int ticks, float partialTick, Matrix4f modelViewMatrix, Camera camera, Matrix4f projectionMatrix, boolean isFoggy, Runnable setupFog) { return false; }
     public boolean renderClouds(ClientLevel level, int ticks, float partialTick, PoseStack poseStack, double camX, double camY, double camZ, Matrix4f modelViewMatrix, Matrix4f projectionMatrix) { return false; }
 
-    public enum SkyType { NONE, NORMAL, END }
+    public enum SkyType { NONE, NORMAL }
 }

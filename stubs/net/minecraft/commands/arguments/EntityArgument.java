@@ -23,7 +23,10 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         if (reader.canRead() && reader.peek() == '@') reader.skip();
         while (reader.canRead() && reader.peek() != ' ') reader.skip();
         String text = reader.getString().substring(start, reader.getCursor());
-        if (text.isEmpty() || text.startsWith("@") && !text.matches("@[spa]")) throw new CommandSyntaxException("Invalid player selector: " + text, reader);
+        if (text.isEmpty() || text.startsWith("@") && !text.matches("@[spa]")) {
+            reader.setCursor(start);
+            throw new CommandSyntaxException("Invalid player selector: " + text, reader);
+        }
         return new EntitySelector(text);
     }
 

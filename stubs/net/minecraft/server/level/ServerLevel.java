@@ -46,8 +46,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public long getSeed() { return 0L; }
     public BlockPos getSharedSpawnPos() { return new BlockPos(0, 64, 0); }
-    /** Weather is not simulated. */
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {}
+    private boolean raining;
+    /** Weather is not simulated: rain is only what was last set. */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) { this.raining = raining; }
+    public boolean isRaining() { return raining; }
     public java.util.Collection<net.neoforged.neoforge.entity.PartEntity<?>> getPartEntities() { return List.of(); }
 
     /** Adds the entity unless an EntityJoinLevelEvent listener cancels it. */
@@ -83,6 +85,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** Particles are not drawn here; answers how many would have been sent. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return count; }
+
+    /** As /time set: the level's day time. */
+    public void setDayTime(long time) { dayTime = time; }
 
     /** Structures are never generated here, so none is ever found. */
     public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos from, int radius, boolean skipKnown) { return null; }

@@ -38,7 +38,8 @@ public class ServerPlayerGameMode {
 
     /** Right click in the air with the item in that hand: RightClickItem, then Item.use. */
     public static InteractionResult useItem(ServerPlayer player, InteractionHand hand) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled()) return InteractionResult.PASS;
+        var click = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
+        if (click.isCanceled()) return click.getCancellationResult();
         ItemStack stack = player.getItemInHand(hand);
         if (stack.isEmpty()) return InteractionResult.PASS;
         InteractionResultHolder<ItemStack> r = stack.use(player.level(), player, hand);
@@ -52,7 +53,8 @@ public class ServerPlayerGameMode {
      */
     public static InteractionResult useItemOn(ServerPlayer player, InteractionHand hand, BlockPos pos) {
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit)).isCanceled()) return InteractionResult.PASS;
+        var click = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit));
+        if (click.isCanceled()) return click.getCancellationResult();
         Level level = player.level();
         BlockState state = level.getBlockState(pos);
         ItemStack stack = player.getItemInHand(hand);
@@ -67,7 +69,8 @@ public class ServerPlayerGameMode {
 
     /** Right click on an entity: EntityInteract, then Entity.interact, then the item's interactLivingEntity. */
     public static InteractionResult interact(ServerPlayer player, Entity target, InteractionHand hand) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target)).isCanceled()) return InteractionResult.PASS;
+        var click = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, target));
+        if (click.isCanceled()) return click.getCancellationResult();
         InteractionResult r = target.interact(player, hand);
         if (r.consumesAction()) return r;
         ItemStack stack = player.getItemInHand(hand);

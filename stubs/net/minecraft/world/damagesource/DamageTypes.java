@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 public interface DamageTypes {
     ResourceKey<DamageType> CACTUS = key("cactus");
     ResourceKey<DamageType> DROWN = key("drown");
+    ResourceKey<DamageType> EXPLOSION = key("explosion");
     ResourceKey<DamageType> IN_WALL = key("in_wall");
     ResourceKey<DamageType> SWEET_BERRY_BUSH = key("sweet_berry_bush");
     ResourceKey<DamageType> GENERIC = key("generic");

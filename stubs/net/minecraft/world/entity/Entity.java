@@ -108,8 +108,21 @@ public abstract class Entity extends AttachmentHolder {
         xo = xOld = getX(); yo = yOld = getY(); zo = zOld = getZ();
         yRotO = yRot; xRotO = xRot;
     }
-    /** No physics: the motion is simply added to the position. */
-    public void move(MoverType type, Vec3 motion) { setPos(position.add(motion)); }
+    /** No physics but ground: the motion is added to the position; falling stops on the first non-air block below. */
+    public void move(MoverType type, Vec3 motion) {
+        Vec3 to = position.add(motion);
+        if (motion.y != 0) onGround = false;
+        if (!noPhysics && motion.y < 0) {
+            for (int y = (int) Math.floor(position.y) - 1; y + 1 >= to.y; y--) {
+                if (!level.getBlockState(BlockPos.containing(to.x, y, to.z)).isAir()) {
+                    to = new Vec3(to.x, y + 1, to.z);
+                    onGround = true;
+                    break;
+                }
+            }
+        }
+        setPos(to);
+    }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }

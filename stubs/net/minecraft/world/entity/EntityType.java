@@ -15,6 +15,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>createNothing(MobCategory.MISC).sized(0.6f, 1.8f));
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt", Builder.of(LightningBolt::new, MobCategory.MISC).sized(0, 0));
 
+    public static final EntityType<net.minecraft.world.entity.npc.Villager> VILLAGER = register("villager", Builder.of(net.minecraft.world.entity.npc.Villager::new, MobCategory.MISC).sized(0.6f, 1.95f));
     public static final EntityType<ItemEntity> ITEM = register("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25f, 0.25f));
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -39,6 +40,19 @@ public class EntityType<T extends Entity> {
     }
 
     public T create(Level level) { return factory == null ? null : factory.create(this, level); }
+
+    /** Host entry, as the game's spawners: FinalizeSpawnEvent (cancelled: null), finalizeSpawn, then the level. */
+    public T spawn(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, MobSpawnType spawnType) {
+        T e = create(level);
+        if (e == null) return null;
+        e.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0, 0);
+        if (e instanceof Mob mob) {
+            if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                    new net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent(mob, spawnType)).isSpawnCancelled()) return null;
+            mob.finalizeSpawn(level, new net.minecraft.world.DifficultyInstance(), spawnType, null);
+        }
+        return level.addFreshEntity(e) ? e : null;
+    }
 
     public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }

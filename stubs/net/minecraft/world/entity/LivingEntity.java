@@ -84,6 +84,7 @@ public abstract class LivingEntity extends Entity {
     public int getArmorValue() { return (int) getAttributeValue(Attributes.ARMOR); }
     public boolean isDeadOrDying() { return health <= 0; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
+    @Override public boolean isPickable() { return !isRemoved(); }
 
     public void heal(float amount) {
         LivingHealEvent event = NeoForge.EVENT_BUS.post(new LivingHealEvent(this, amount));

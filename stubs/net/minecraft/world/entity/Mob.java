@@ -56,7 +56,12 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation getNavigation() { return navigation; }
     public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity target) { this.target = target; }
+    /** Fires LivingChangeTargetEvent: cancelled keeps the old target, else the event's target is taken. */
+    public void setTarget(LivingEntity target) {
+        var event = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent(this, target));
+        if (!event.isCanceled()) this.target = event.getNewAboutToBeSetTarget();
+    }
     public void setDropChance(EquipmentSlot slot, float chance) {}
     public void setNoAi(boolean noAi) {}
     protected int getBaseExperienceReward() { return xpReward; }

@@ -62,8 +62,13 @@ public class Item implements ItemLike {
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
 
+    /** Food (a FOOD component) is eaten when the player may eat: the use starts; else nothing. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.getItemInHand(hand));
+        ItemStack stack = player.getItemInHand(hand);
+        var food = stack.get(net.minecraft.core.component.DataComponents.FOOD);
+        if (food == null || !player.canEat(food.canAlwaysEat())) return InteractionResultHolder.pass(stack);
+        player.startUsingItem(hand);
+        return InteractionResultHolder.consume(stack);
     }
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; }

@@ -129,7 +129,7 @@ public abstract class Level implements LevelAccessor {
     public int getMinBuildHeight() { return -64; }
     public int getMaxBuildHeight() { return 320; }
 
-    /** Steps along the segment and reports the first non-air block cell. */
+    /** Steps along the segment and reports the first non-air block cell, hit where the segment enters it. */
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.getFrom(), to = ctx.getTo();
         Vec3 d = to.subtract(from);
@@ -142,7 +142,8 @@ public abstract class Level implements LevelAccessor {
             if (bp.equals(last)) continue;
             last = bp;
             if (!getBlockState(bp).isAir()) {
-                return new BlockHitResult(p, Direction.getNearest(-d.x, -d.y, -d.z), bp, false);
+                Vec3 at = new AABB(bp).clip(from, to).orElse(p); // where the segment enters the cell
+                return new BlockHitResult(at, Direction.getNearest(-d.x, -d.y, -d.z), bp, false);
             }
         }
         return BlockHitResult.miss(to, Direction.getNearest(d.x, d.y, d.z), BlockPos.containing(to.x, to.y, to.z));
@@ -235,8 +236,19 @@ public abstract class Level implements LevelAccessor {
     public void playLocalSound(double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch, boolean distanceDelay) {}
 
     /** No terrain is harmed; the explosion is recorded nowhere. */
-    public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {}
-    public void explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {}
+    public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        explode(source, x, y, z, radius, false, interaction);
+    }
+    /** A plain blast: hurts living entities within twice the radius, less with distance; breaks no blocks. */
+    public void explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        if (isClientSide()) return;
+        Vec3 at = new Vec3(x, y, z);
+        var hit = damageSources().source(net.minecraft.world.damagesource.DamageTypes.EXPLOSION, source, source);
+        for (var e : getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class, new AABB(at, at).inflate(radius * 2))) {
+            double reach = 1 - e.position().distanceTo(at) / (radius * 2);
+            if (reach > 0) e.hurt(hit, (float) (reach * radius * 4 + 1));
+        }
+    }
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
 }

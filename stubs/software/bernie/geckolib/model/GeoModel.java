@@ -4,17 +4,11 @@ package software.bernie.geckolib.model;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import software.bernie.geckolib.animatable.GeoAnimatable;
-import software.bernie.geckolib.cache.object.BakedGeoModel;
 
 public abstract class GeoModel<T extends GeoAnimatable> {
-    private final BakedGeoModel bakedModel = new BakedGeoModel();
-
     public abstract ResourceLocation getModelResource(T animatable);
     public abstract ResourceLocation getTextureResource(T animatable);
     public abstract ResourceLocation getAnimationResource(T animatable);
 
     public RenderType getRenderType(T animatable, ResourceLocation texture) { return RenderType.entityCutout(texture); }
-
-    /** The model's bones (the stand-in reads no geometry, so it has none). */
-    public BakedGeoModel getBakedModel(ResourceLocation location) { return bakedModel; }
 }

@@ -59,17 +59,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        if (widget instanceof Renderable r) renderables.remove(r);
-        if (focused == widget) focused = null;
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();

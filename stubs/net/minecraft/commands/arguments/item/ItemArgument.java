@@ -21,7 +21,10 @@ public class ItemArgument implements ArgumentType<ItemInput> {
         while (reader.canRead() && reader.peek() != ' ') reader.skip();
         String text = reader.getString().substring(start, reader.getCursor());
         ResourceLocation id = ResourceLocation.tryParse(text);
-        if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) throw new CommandSyntaxException("Unknown item '" + text + "'", reader);
+        if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
+            reader.setCursor(start);
+            throw new CommandSyntaxException("Unknown item '" + text + "'", reader);
+        }
         return new ItemInput(BuiltInRegistries.ITEM.get(id));
     }
 

@@ -17,10 +17,11 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * Stand-in's pack reader: every classpath root (directory or jar) holding a "<type>/" folder
- * counts as one pack; type is "data" (server) or "assets" (client). Later roots win on the same id.
+ * counts as one pack; type is "data" (server) or "assets" (client). Later roots win on the same id;
+ * getResourceStack/listResourceStacks give every root's copy (tags merge them).
  */
 public class ClasspathResourceManager implements ResourceManager {
-    private final Map<ResourceLocation, Resource> files = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
+    private final Map<ResourceLocation, List<Resource>> files = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
 
     public ClasspathResourceManager(String type) {
         try {
@@ -57,14 +58,22 @@ public class ClasspathResourceManager implements ResourceManager {
         int slash = rel.indexOf('/');
         if (slash <= 0) return;
         ResourceLocation id = ResourceLocation.tryBuild(rel.substring(0, slash), rel.substring(slash + 1));
-        if (id != null) files.put(id, new Resource(pack, opener));
+        if (id != null) files.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(pack, opener));
     }
 
-    @Override public Optional<Resource> getResource(ResourceLocation id) { return Optional.ofNullable(files.get(id)); }
+    @Override public Optional<Resource> getResource(ResourceLocation id) { return Optional.ofNullable(files.get(id)).map(List::getLast); }
+    @Override public List<Resource> getResourceStack(ResourceLocation id) { return files.getOrDefault(id, List.of()); }
 
     @Override
     public Map<ResourceLocation, Resource> listResources(String folder, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> out = new LinkedHashMap<>();
+        listResourceStacks(folder, filter).forEach((id, stack) -> out.put(id, stack.getLast()));
+        return out;
+    }
+
+    @Override
+    public Map<ResourceLocation, List<Resource>> listResourceStacks(String folder, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, List<Resource>> out = new LinkedHashMap<>();
         String prefix = folder + "/";
         files.forEach((id, r) -> { if (id.getPath().startsWith(prefix) && filter.test(id)) out.put(id, r); });
         return out;

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.server.packs.resources.ResourceManager: not the real game class.
 package net.minecraft.server.packs.resources;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -14,5 +15,11 @@ public interface ResourceManager {
 
     /** Every file under <type>/<any ns>/<folder>/ whose id passes the filter. */
     Map<ResourceLocation, Resource> listResources(String folder, Predicate<ResourceLocation> filter);
+
+    /** Every pack's copy of the file, in pack order. */
+    List<Resource> getResourceStack(ResourceLocation id);
+
+    /** As listResources, with every pack's copy of each file. */
+    Map<ResourceLocation, List<Resource>> listResourceStacks(String folder, Predicate<ResourceLocation> filter);
 
 }

@@ -10,6 +10,7 @@ import com.fenlatra.invincible.ability.abilities.DashAbility;
 import com.fenlatra.invincible.ability.abilities.DroneStrikeAbility;
 import com.fenlatra.invincible.ability.abilities.EnergyBoltAbility;
 import com.fenlatra.invincible.ability.abilities.EnergyShieldAbility;
+import com.fenlatra.invincible.ability.abilities.ForcePortalAbility;
 import com.fenlatra.invincible.ability.abilities.GutPunchAbility;
 import com.fenlatra.invincible.ability.abilities.HandBladeAbility;
 import com.fenlatra.invincible.ability.abilities.InstantSuitAbility;
@@ -96,6 +97,7 @@ public class AbilityRegistry {
         FACTORIES.put("toxic_touch", ToxicTouchAbility::new);
         FACTORIES.put("monster_transform", MonsterTransformAbility::new);
         FACTORIES.put("sonic_scream", SonicScreamAbility::new);
+        FACTORIES.put("force_portal", ForcePortalAbility::new);
     }
 
     /**

@@ -366,14 +366,14 @@ public class ModCommands {
         }
 
         PlayerDataComponent data = target.getData(ModDataComponents.PLAYER_DATA.get());
-        // Changing character keeps level, XP, points and stats but wipes the four-slot list and
+        // Changing character keeps level, XP, points and stats but wipes the five-slot list and
         // the map, which are rebuilt empty rather than carried over from the old character.
         PlayerDataComponent updated = new PlayerDataComponent(
                 type,
                 data.xp(), data.level(), data.skillPoints(),
                 data.force(), data.durabilite(), data.regeneration(),
                 data.puissance(), data.flyingSpeed(),
-                List.of("", "", "", ""),
+                List.of("", "", "", "", ""),
                 Collections.emptyMap(),
                 data.stamina(), data.flying(), data.transformedTicks(),
                 data.endurance(), data.legacyVitesse()
@@ -394,7 +394,7 @@ public class ModCommands {
         // character". Level starts at 1 and stamina at 100, everything else at zero or empty.
         PlayerDataComponent reset = new PlayerDataComponent(
                 null, 0, 1, 0, 0, 0, 0, 0, 0,
-                List.of("", "", "", ""),
+                List.of("", "", "", "", ""),
                 Collections.emptyMap(),
                 100.0F, false, 0, 0, 0
         );

@@ -47,12 +47,12 @@ public class FlaxanProgressSystem {
 
             for (ServerPlayer player : event.getFlaxanPlayers()) {
                 try {
-                    // Read once per player; every change below is built on this snapshot and
-                    // written back in a single setData call.
-                    PlayerDataComponent data = player.getData(ModDataComponents.PLAYER_DATA.get());
-
                     // 1. Passive XP inside Flaxan very slowly builds Level
                     XpSystem.awardXp(player, 2);
+
+                    // Read after the XP award, which stores its own change; every change below is
+                    // built on this snapshot and written back in a single setData call.
+                    PlayerDataComponent data = player.getData(ModDataComponents.PLAYER_DATA.get());
 
                     // 2. Tick down active cooldowns once per Flaxan tick
                     Map<String, Integer> newCooldowns = new HashMap<>(data.cooldowns());

@@ -1476,6 +1476,7 @@ public class ModNetwork {
                 return;
             }
             QuestEventHandler.onNpcTalkTo(player, packet.npcId());
+            //T13TMP com.fenlatra.invincible.rumour.RumourService.offer(player, packet.npcId());
         });
     }
 

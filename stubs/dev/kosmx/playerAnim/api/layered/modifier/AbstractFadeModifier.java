@@ -4,9 +4,5 @@ package dev.kosmx.playerAnim.api.layered.modifier;
 import dev.kosmx.playerAnim.core.util.Ease;
 
 public abstract class AbstractFadeModifier extends AbstractModifier {
-    protected final int length;
-
-    protected AbstractFadeModifier(int length) { this.length = length; }
-
-    public static AbstractFadeModifier standardFadeIn(int length, Ease ease) { return new AbstractFadeModifier(length) {}; }
+    public static AbstractFadeModifier standardFadeIn(int length, Ease ease) { return new AbstractFadeModifier() {}; }
 }

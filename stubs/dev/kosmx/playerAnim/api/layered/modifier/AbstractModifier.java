@@ -8,8 +8,6 @@ import dev.kosmx.playerAnim.core.util.Vec3f;
 public abstract class AbstractModifier implements IAnimation {
     protected IAnimation anim;
 
-    public void setAnim(IAnimation anim) { this.anim = anim; }
-
     @Override public boolean isActive() { return anim != null && anim.isActive(); }
 
     @Override

@@ -4,6 +4,7 @@ import com.fenlatra.invincible.ability.Ability;
 import com.fenlatra.invincible.ability.AbilityAnimation;
 import com.fenlatra.invincible.ability.AbilityData;
 import com.fenlatra.invincible.character.AgeSystem;
+import com.fenlatra.invincible.character.AgingSystem;
 import com.fenlatra.invincible.character.MonsterGirlState;
 import com.fenlatra.invincible.character.PlayerAgeState;
 import com.fenlatra.invincible.character.PlayerDataComponent;
@@ -100,6 +101,13 @@ public class MonsterTransformAbility extends Ability {
         return AbilityAnimation.TRANSFORM;
     }
 
+    /** At aging stage 0 she can no longer transform; turning back stays allowed. */
+    @Override
+    protected boolean extraCanUse(ServerPlayer player, PlayerDataComponent data) {
+        MonsterGirlState mgState = player.getData(ModDataComponents.MONSTER_GIRL_STATE);
+        return data.isTransformed() || mgState.transformed() || mgState.canTransform();
+    }
+
     @Override
     public void execute(ServerPlayer player, ServerLevel level) {
         PlayerDataComponent data = player.getData(ModDataComponents.PLAYER_DATA);
@@ -132,7 +140,9 @@ public class MonsterTransformAbility extends Ability {
         int updatedTicks = 1;
         PlayerDataComponent updated = data.withTransformedTicks(updatedTicks);
         player.setData(ModDataComponents.PLAYER_DATA, updated);
-        player.setData(ModDataComponents.MONSTER_GIRL_STATE, mgState.withTransformed(true));
+        // Each transformation spends one aging stage, with its malus.
+        player.setData(ModDataComponents.MONSTER_GIRL_STATE, mgState.withTransformed(true).withDecrementedAge());
+        AgingSystem.applyAgingMalus(player);
         ModNetwork.sendPoseSync(player);
 
         // Above the minimum age, transforming winds the player's age back by 120000 ticks.
