@@ -17,6 +17,7 @@ public class ClipContext {
 
     public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
+    public boolean isCollider() { return block == Block.COLLIDER; }
 
     public enum Block { COLLIDER, OUTLINE, VISUAL }
     public enum Fluid { NONE, SOURCE_ONLY, ANY }

@@ -129,24 +129,45 @@ public abstract class Level implements LevelAccessor {
     public int getMinBuildHeight() { return -64; }
     public int getMaxBuildHeight() { return 320; }
 
-    /** Steps along the segment and reports the first non-air block cell, hit where the segment enters it. */
+    /** Walks the cells along the segment; the hit is where it first enters a block's shape (collision or outline). */
     public BlockHitResult clip(ClipContext ctx) {
-        Vec3 from = ctx.getFrom(), to = ctx.getTo();
-        Vec3 d = to.subtract(from);
-        double len = d.length();
-        int steps = Math.max(1, (int) Math.ceil(len * 8));
-        BlockPos last = null;
-        for (int i = 0; i <= steps; i++) {
-            Vec3 p = from.add(d.scale((double) i / steps));
-            BlockPos bp = BlockPos.containing(p.x, p.y, p.z);
-            if (bp.equals(last)) continue;
-            last = bp;
-            if (!getBlockState(bp).isAir()) {
-                Vec3 at = new AABB(bp).clip(from, to).orElse(p); // where the segment enters the cell
-                return new BlockHitResult(at, Direction.getNearest(-d.x, -d.y, -d.z), bp, false);
+        Vec3 from = ctx.getFrom(), to = ctx.getTo(), d = to.subtract(from);
+        int x = (int) Math.floor(from.x), y = (int) Math.floor(from.y), z = (int) Math.floor(from.z);
+        int sx = (int) Math.signum(d.x), sy = (int) Math.signum(d.y), sz = (int) Math.signum(d.z);
+        double dx = sx == 0 ? Double.MAX_VALUE : 1 / Math.abs(d.x), dy = sy == 0 ? Double.MAX_VALUE : 1 / Math.abs(d.y), dz = sz == 0 ? Double.MAX_VALUE : 1 / Math.abs(d.z);
+        double tx = sx == 0 ? Double.MAX_VALUE : (sx > 0 ? x + 1 - from.x : from.x - x) * dx;
+        double ty = sy == 0 ? Double.MAX_VALUE : (sy > 0 ? y + 1 - from.y : from.y - y) * dy;
+        double tz = sz == 0 ? Double.MAX_VALUE : (sz > 0 ? z + 1 - from.z : from.z - z) * dz;
+        while (true) {
+            BlockPos pos = new BlockPos(x, y, z);
+            BlockState state = getBlockState(pos);
+            if (!state.isAir()) {
+                var shape = ctx.isCollider() ? state.getCollisionShape(this, pos, net.minecraft.world.phys.shapes.CollisionContext.empty()) : state.getShape(this, pos);
+                Vec3 best = null;
+                AABB bestBox = null;
+                for (AABB b : shape.toAabbs()) {
+                    AABB box = b.move(x, y, z);
+                    Vec3 hit = box.clip(from, to).orElse(null);
+                    if (hit != null && (best == null || hit.distanceToSqr(from) < best.distanceToSqr(from))) { best = hit; bestBox = box; }
+                }
+                if (best != null) return new BlockHitResult(best, face(bestBox, best, d), pos, false);
             }
+            double t = Math.min(tx, Math.min(ty, tz));
+            if (t > 1) return BlockHitResult.miss(to, Direction.getNearest(d.x, d.y, d.z), BlockPos.containing(to.x, to.y, to.z));
+            if (t == tx) { x += sx; tx += dx; } else if (t == ty) { y += sy; ty += dy; } else { z += sz; tz += dz; }
         }
-        return BlockHitResult.miss(to, Direction.getNearest(d.x, d.y, d.z), BlockPos.containing(to.x, to.y, to.z));
+    }
+
+    /** The face of the box the segment (direction d) entered through at hit. */
+    private static Direction face(AABB box, Vec3 hit, Vec3 d) {
+        double e = 1.0E-7;
+        if (d.y < 0 && Math.abs(hit.y - box.maxY) < e) return Direction.UP;
+        if (d.y > 0 && Math.abs(hit.y - box.minY) < e) return Direction.DOWN;
+        if (d.x > 0 && Math.abs(hit.x - box.minX) < e) return Direction.WEST;
+        if (d.x < 0 && Math.abs(hit.x - box.maxX) < e) return Direction.EAST;
+        if (d.z > 0 && Math.abs(hit.z - box.minZ) < e) return Direction.NORTH;
+        if (d.z < 0 && Math.abs(hit.z - box.maxZ) < e) return Direction.SOUTH;
+        return Direction.getNearest(-d.x, -d.y, -d.z);
     }
 
     /** True when no block with collision in the box overlaps it. */

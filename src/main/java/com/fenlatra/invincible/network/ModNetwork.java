@@ -1476,7 +1476,7 @@ public class ModNetwork {
                 return;
             }
             QuestEventHandler.onNpcTalkTo(player, packet.npcId());
-            //T13TMP com.fenlatra.invincible.rumour.RumourService.offer(player, packet.npcId());
+            com.fenlatra.invincible.rumour.RumourService.offer(player, packet.npcId());
         });
     }
 
