@@ -171,9 +171,10 @@ public abstract class Entity extends AttachmentHolder {
     public void startSeenByPlayer(ServerPlayer player) {}
     public void stopSeenByPlayer(ServerPlayer player) {}
 
-    /** Nothing rides here. */
-    public boolean isPassenger() { return false; }
-    public void stopRiding() {}
+    private Entity vehicle;
+    public boolean startRiding(Entity vehicle) { this.vehicle = vehicle; return true; }
+    public boolean isPassenger() { return vehicle != null; }
+    public void stopRiding() { vehicle = null; }
 
     // Size
     public float getBbWidth() { return type.getWidth(); }

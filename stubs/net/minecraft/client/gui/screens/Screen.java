@@ -77,7 +77,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public boolean isPauseScreen() { return true; }
     public void onClose() { minecraft.setScreen(null); }
 
-    public static boolean hasShiftDown() { return false; }
+    /** Shift is the sneak key here (its default). */
+    public static boolean hasShiftDown() { return Minecraft.getInstance().options.keyShift.isDown(); }
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {

@@ -1,0 +1,209 @@
+package com.fenlatra.invincible.combat;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Set;
+
+import com.fenlatra.invincible.TestHost;
+import com.fenlatra.invincible.character.CharacterType;
+import com.fenlatra.invincible.character.Faction;
+import com.fenlatra.invincible.character.PlayerDataComponent;
+import com.fenlatra.invincible.character.PlayerFactionState;
+import com.fenlatra.invincible.entity.ViltrumiteEntity;
+import com.fenlatra.invincible.network.BlockStatePacket;
+import com.fenlatra.invincible.network.GrabTogglePacket;
+import com.fenlatra.invincible.network.SelectCharacterPacket;
+import com.fenlatra.invincible.network.ThrowGrabbedPacket;
+import com.fenlatra.invincible.registry.ModDataComponents;
+import com.fenlatra.invincible.registry.ModEffects;
+import com.fenlatra.invincible.registry.ModEntities;
+import com.fenlatra.invincible.robot.ArmorFleet;
+import com.fenlatra.invincible.robot.ArmorRecord;
+import com.fenlatra.invincible.robot.ArmorState;
+import com.fenlatra.invincible.suit.SuitAccess;
+import com.fenlatra.invincible.suit.SuitPart;
+import com.fenlatra.invincible.suit.SuitState;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.Test;
+
+/** Combat rules applied as blows land: weaknesses, stances, grabs, strikes, executions. */
+class CombatTest {
+
+    private static ServerPlayer as(String name, CharacterType type) {
+        ServerPlayer p = TestHost.player(name);
+        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
+        Minecraft.getInstance().setScreen(null);
+        return p;
+    }
+
+    /** A second player (no client) two blocks ahead, of this character. */
+    private static ServerPlayer other(ServerPlayer p, String name, CharacterType type) {
+        ServerPlayer o = TestHost.server().login(name);
+        o.teleportTo(p.getX(), p.getY(), p.getZ() + 2);
+        o.setData(ModDataComponents.PLAYER_DATA.get(), data(o).withCharacterType(type));
+        return o;
+    }
+
+    private static PlayerDataComponent data(ServerPlayer p) {
+        return p.getData(ModDataComponents.PLAYER_DATA.get());
+    }
+
+    private static LivingEntity foe(ServerPlayer p, double dz) {
+        LivingEntity mob = ModEntities.FLAXAN_SOLDIER.get().create(p.level());
+        mob.moveTo(p.getX(), p.getY(), p.getZ() + dz, 0, 0);
+        p.level().addFreshEntity(mob);
+        return mob;
+    }
+
+    /** Health lost to one blow of this size from the attacker's bare hand. */
+    private static float blow(ServerPlayer attacker, LivingEntity victim, float amount) {
+        float before = victim.getHealth();
+        victim.hurt(attacker.damageSources().playerAttack(attacker), amount);
+        return before - victim.getHealth();
+    }
+
+    @Test
+    void sonicDamageHitsViltrumitesThreefold() {
+        ServerPlayer vil = as("SonicVictim", CharacterType.VILTRUMITE);
+        vil.hurt(ModDamageSources.sonic(vil.level()), 2);
+        assertEquals(vil.getMaxHealth() - 6, vil.getHealth(), 0.01);
+        ServerPlayer eve = as("SonicEve", CharacterType.ATOM_EVE);
+        eve.hurt(ModDamageSources.sonic(eve.level()), 2);
+        assertEquals(eve.getMaxHealth() - 2, eve.getHealth(), 0.01);
+    }
+
+    @Test
+    void aBlockingStanceWithEmptyHandsTakesAQuarter() {
+        ServerPlayer p = as("Blocker", CharacterType.IMMORTAL);
+        LivingEntity foe = foe(p, 2);
+        PacketDistributor.sendToServer(new BlockStatePacket(true));
+        p.hurt(p.damageSources().mobAttack(foe), 8);
+        assertEquals(p.getMaxHealth() - 2, p.getHealth(), 0.01);
+        p.setHealth(p.getMaxHealth());
+        p.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_INGOT));
+        TestHost.tick(20);
+        p.hurt(p.damageSources().mobAttack(foe), 8);
+        assertEquals(p.getMaxHealth() - 8, p.getHealth(), 0.01, "a full hand cannot block");
+        PacketDistributor.sendToServer(new BlockStatePacket(false));
+        assertFalse(CombatEventHandler.isBlocking(p));
+    }
+
+    @Test
+    void grabCarriesAFoeInFrontAndThrowCastsItAlongTheLook() {
+        ServerPlayer p = as("Grabber", CharacterType.VILTRUMITE);
+        PacketDistributor.sendToServer(new GrabTogglePacket());
+        assertEquals("Nothing to grab.", TestHost.lastTold(p));
+        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withStat("force", 10));
+        LivingEntity foe = foe(p, 2);
+        PacketDistributor.sendToServer(new GrabTogglePacket());
+        assertTrue(GrabSystem.isCarrying(p));
+        TestHost.tick(1);
+        assertEquals(p.getZ() + 1.3, foe.getZ(), 0.01);
+        assertEquals(p.getEyeY() - 0.9, foe.getY(), 0.01);
+        PacketDistributor.sendToServer(new ThrowGrabbedPacket());
+        assertFalse(GrabSystem.isCarrying(p));
+        assertEquals(0.6 + 10 * 0.08, foe.getDeltaMovement().z, 0.01);
+
+        PacketDistributor.sendToServer(new GrabTogglePacket());
+        PacketDistributor.sendToServer(new GrabTogglePacket());
+        assertEquals("Let go.", TestHost.lastTold(p));
+    }
+
+    @Test
+    void scourgeAndRegenBlockStopHealingAndScourgeAmplifiesHarm() {
+        ServerPlayer p = as("Scourged", CharacterType.IMMORTAL);
+        p.setHealth(10);
+        p.addEffect(new MobEffectInstance(ModEffects.REGEN_BLOCKED, 200));
+        p.heal(4);
+        assertEquals(10, p.getHealth(), 0.01);
+        p.removeEffect(ModEffects.REGEN_BLOCKED);
+        p.addEffect(new MobEffectInstance(ModEffects.SCOURGE_VIRUS, 200));
+        p.heal(4);
+        assertEquals(10, p.getHealth(), 0.01);
+        p.hurt(p.damageSources().generic(), 5);
+        assertEquals(3, p.getHealth(), 0.01);
+    }
+
+    @Test
+    void aSuitStrikeBlocksAViltrumitesRegeneration() {
+        ServerPlayer p = as("JacketPuncher", CharacterType.TECH_JACKET);
+        ServerPlayer vil = other(p, "StruckViltrumite", CharacterType.VILTRUMITE);
+        blow(p, vil, 2);
+        assertFalse(vil.hasEffect(ModEffects.REGEN_BLOCKED), "a bare hand");
+        SuitAccess.set(p, SuitState.EMPTY.withDeployed(Set.of(SuitPart.ARMS)).withEnergy(500));
+        TestHost.tick(20);
+        blow(p, vil, 2);
+        assertTrue(vil.hasEffect(ModEffects.REGEN_BLOCKED));
+    }
+
+    @Test
+    void antiViltrumiteArmourMultipliesBlowsOnViltrumites() {
+        ServerPlayer p = as("ArmouredRobot", CharacterType.ROBOT);
+        ServerPlayer vil = other(p, "ArmourVictim", CharacterType.VILTRUMITE);
+        assertEquals(2, blow(p, vil, 2), 0.01);
+        p.setData(ModDataComponents.ARMOR_FLEET.get(), ArmorFleet.EMPTY.with(
+                new ArmorRecord(java.util.UUID.randomUUID(), "", "t12_prototype", ArmorState.WORN, null)));
+        TestHost.tick(20);
+        assertEquals(6, blow(p, vil, 2), 0.01);
+    }
+
+    @Test
+    void membersOfOneFactionCannotHurtEachOther() {
+        ServerPlayer p = as("EarthA", CharacterType.ATOM_EVE);
+        ServerPlayer ally = other(p, "EarthB", CharacterType.ATOM_EVE);
+        p.setData(ModDataComponents.FACTION_STATE.get(), new PlayerFactionState(Faction.EARTH));
+        ally.setData(ModDataComponents.FACTION_STATE.get(), new PlayerFactionState(Faction.EARTH));
+        assertEquals(0, blow(p, ally, 3), 0.01);
+        ally.setData(ModDataComponents.FACTION_STATE.get(), new PlayerFactionState(Faction.VILTRUM));
+        assertEquals(3, blow(p, ally, 3), 0.01);
+    }
+
+    @Test
+    void aViltrumiteExecutesAWeakenedTarget() {
+        ServerPlayer p = as("Executioner", CharacterType.VILTRUMITE);
+        ServerPlayer victim = other(p, "Weakened", CharacterType.ATOM_EVE);
+        assertEquals(1, blow(p, victim, 1), 0.01);
+        TestHost.tick(20);
+        victim.setHealth(victim.getMaxHealth() * 0.25f);
+        assertEquals(3, blow(p, victim, 1), 0.01);
+        ServerPlayer robot = as("NoExecution", CharacterType.ROBOT);
+        ServerPlayer victim2 = other(robot, "Weakened2", CharacterType.ATOM_EVE);
+        victim2.setHealth(victim2.getMaxHealth() * 0.25f);
+        assertEquals(1, blow(robot, victim2, 1), 0.01, "only Viltrumites and Immortals execute");
+    }
+
+    @Test
+    void forceAddsToMeleeDamageWhenAttacking() {
+        ServerPlayer p = as("Forceful", CharacterType.VILTRUMITE);
+        LivingEntity foe = foe(p, 2);
+        double base = p.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withStat("force", 4));
+        NeoForge.EVENT_BUS.post(new AttackEntityEvent(p, foe));
+        assertEquals(base + 4 * 1.5, p.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01);
+        assertEquals(0f, CombatEventHandler.forceDamageBonus(-2, 1.5));
+    }
+
+    @Test
+    void hurtingAViltrumiteCallsItsPack() {
+        ServerPlayer p = as("PackBaiter", CharacterType.ATOM_EVE);
+        ViltrumiteEntity hurt = ModEntities.VILTRUMITE.get().create(p.level());
+        ViltrumiteEntity kin = ModEntities.VILTRUMITE.get().create(p.level());
+        hurt.moveTo(p.getX(), p.getY(), p.getZ() + 3, 0, 0);
+        kin.moveTo(p.getX() + 6, p.getY(), p.getZ() + 3, 0, 0);
+        p.level().addFreshEntity(hurt);
+        p.level().addFreshEntity(kin);
+        blow(p, hurt, 1);
+        assertSame(p, kin.getTarget());
+    }
+}
