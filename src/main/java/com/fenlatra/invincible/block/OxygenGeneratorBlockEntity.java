@@ -343,7 +343,7 @@ public class OxygenGeneratorBlockEntity extends BlockEntity
             return;
         }
         // Other water sources melt one at a time, only if the whole amount fits.
-        if (waterCapacityMb() - waterMb < ICE_MB) return;
+        if (!input.is(WATER_SOURCES) || waterCapacityMb() - waterMb < ICE_MB) return;
         waterMb += ICE_MB;
         input.shrink(1);
         setChanged();
