@@ -109,7 +109,7 @@ public class Minecraft {
         player = null; level = null; gameMode = null; serverPlayer = null;
     }
 
-    /** Host: one client tick (movement sync from the server player, input, tick events; releases held keys after). */
+    /** Host: one client tick (movement and inventory sync from the server player, input, tick events; releases held keys after). */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (player != null) {
@@ -147,6 +147,8 @@ public class Minecraft {
         player.setOnGround(sp.onGround());
         player.setHealth(sp.getHealth());
         player.setPose(sp.getPose());
+        for (int i = 0; i < sp.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, sp.getInventory().getItem(i).copy());
+        player.getInventory().selected = sp.getInventory().selected;
     }
 
     /**
@@ -171,8 +173,18 @@ public class Minecraft {
         for (char c : text.toCharArray()) screen.charTyped(c, 0);
     }
 
-    /** Host: renders the open screen and every GUI layer once; returns every string drawn. */
+    /**
+     * Host: renders a frame: the client level's players (RenderPlayerEvent, their layers) and the
+     * after-translucent level stage into {@link #renderBuffers()} (cleared first), then every GUI layer
+     * and the open screen; returns every string drawn.
+     */
     public List<GuiGraphics.Text> render() {
+        renderBuffers.bufferSource().requested().clear();
+        if (level != null) {
+            for (var p : List.copyOf(level.players())) entityRenderDispatcher.getRenderer(p).render(p, p.getYRot(), 1f, new com.mojang.blaze3d.vertex.PoseStack(), renderBuffers.bufferSource(), 0xF000F0);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderLevelStageEvent(
+                    net.neoforged.neoforge.client.event.RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new com.mojang.blaze3d.vertex.PoseStack(), new net.minecraft.client.Camera()));
+        }
         GuiGraphics g = new GuiGraphics(this);
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> e : guiLayers.entrySet()) {
             if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(e.getKey())).isCanceled()) continue;
@@ -201,6 +213,7 @@ public class Minecraft {
             if (t == null) return false;
             x = t.x() + font.width(text) / 2.0; y = t.y() + 4;
         }
+        screen.render(new GuiGraphics(this), (int) x, (int) y, 1f); // a frame with the pointer there, as before a real click
         screen.mouseClicked(x, y, 0);
         if (screen != null) screen.mouseReleased(x, y, 0);
         return true;

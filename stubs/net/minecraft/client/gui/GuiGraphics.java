@@ -14,18 +14,21 @@ import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Vector3f;
 
-/** Draws nothing, but records every string it is asked to draw at its on-screen position (inside the scissor). */
+/** Draws nothing, but records every string it is asked to draw at its on-screen position (inside the scissor), and every fill. */
 public class GuiGraphics {
     /** A string drawn at (x, y) in screen coordinates. */
     public record Text(String text, int x, int y) {}
 
     private final PoseStack pose = new PoseStack();
     private final List<Text> drawn = new ArrayList<>();
+    private final List<int[]> fills = new ArrayList<>();
     private final Deque<Vector3f[]> scissors = new ArrayDeque<>();
 
     public GuiGraphics(Minecraft minecraft) {}
 
     public List<Text> drawn() { return drawn; }
+    /** Every fill asked for, as {x1, y1, x2, y2, argb} (pose not applied). */
+    public List<int[]> fills() { return fills; }
     public PoseStack pose() { return pose; }
 
     private Vector3f onScreen(int x, int y) { return pose.last().pose().transformPosition(new Vector3f(x, y, 0)); }
@@ -39,7 +42,7 @@ public class GuiGraphics {
 
     public void enableScissor(int x1, int y1, int x2, int y2) { scissors.push(new Vector3f[] {onScreen(x1, y1), onScreen(x2, y2)}); }
     public void disableScissor() { scissors.poll(); }
-    public void fill(int x1, int y1, int x2, int y2, int color) {}
+    public void fill(int x1, int y1, int x2, int y2, int color) { fills.add(new int[] {x1, y1, x2, y2, color}); }
     public void renderOutline(int x, int y, int w, int h, int color) {}
     public void renderItem(ItemStack stack, int x, int y) {}
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y, String text) { if (text != null) record(text, x, y); }

@@ -224,6 +224,7 @@ public abstract class LivingEntity extends Entity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
+    public boolean isUsingItem() { return !useItem.isEmpty(); }
     /** Fires LivingEntityUseItemEvent.Start; the use finishes after its duration in ticks. */
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);

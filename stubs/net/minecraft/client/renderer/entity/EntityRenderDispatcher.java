@@ -28,6 +28,7 @@ public class EntityRenderDispatcher {
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (entity instanceof net.minecraft.client.player.AbstractClientPlayer) return (EntityRenderer<? super T>) playerRenderers.get(PlayerSkin.Model.WIDE);
         return (EntityRenderer<? super T>) renderers.computeIfAbsent(entity.getType(), type -> {
             EntityRendererProvider<?> p = PROVIDERS.get(type);
             return p == null ? null : p.create(new EntityRendererProvider.Context());

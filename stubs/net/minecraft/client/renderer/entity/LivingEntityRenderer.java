@@ -20,4 +20,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     public final boolean addLayer(RenderLayer<T, M> layer) { return layers.add(layer); }
 
     @Override public M getModel() { return model; }
+
+    /** Draws nothing itself; runs its layers, as the game does after the body. */
+    @Override
+    public void render(T entity, float entityYaw, float partialTick, com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffers, int packedLight) {
+        for (RenderLayer<T, M> layer : layers) layer.render(poseStack, buffers, packedLight, entity, 0, 0, partialTick, entity.tickCount + partialTick, 0, entity.getXRot());
+    }
 }

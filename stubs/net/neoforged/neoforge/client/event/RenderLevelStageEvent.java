@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's net.neoforged.neoforge.client.event.RenderLevelStageEvent: not the real NeoForge. The stand-in never renders a level, so it is not fired.
+// Stand-in for NeoForge's net.neoforged.neoforge.client.event.RenderLevelStageEvent: not the real NeoForge. Minecraft.render() fires the one stage.
 package net.neoforged.neoforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;

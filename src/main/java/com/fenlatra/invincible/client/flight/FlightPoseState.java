@@ -242,7 +242,7 @@ public final class FlightPoseState {
         }
 
         // Exponential smoothing per call, so the rate depends on how often update runs, which is
-        // per frame rather than per tick.
+        // once per client flight tick.
         s.lean = lerp(s.lean, targetLean, leanLerpT);
         s.yawDelta = lerp(s.yawDelta, targetYawDelta, 0.4f);
         s.bank = lerp(s.bank, targetBank, 0.2f);

@@ -133,6 +133,7 @@ public class FlightInputHandler {
         // Reset every tick so landing after flight deals no fall damage.
         player.fallDistance = 0;
         FlightRollHandler.tick(player, physics.isFlyingFast(), a, d);
+        FlightPoseState.update(player, 1f, player.tickCount);
     }
 
     private static Vec3 withSpaceInertia(Vec3 current, Vec3 target) {
