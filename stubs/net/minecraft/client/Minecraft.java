@@ -32,6 +32,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -58,6 +59,7 @@ public class Minecraft {
     private final DeltaTracker timer = ignoreFrozen -> 1f;
     private final ClientPacketListener connection = new ClientPacketListener();
     private final ResourceManager resourceManager = new ClasspathResourceManager("assets");
+    private final Camera camera = new Camera();
     private ServerPlayer serverPlayer;
 
     public static Minecraft getInstance() { return INSTANCE; }
@@ -70,6 +72,8 @@ public class Minecraft {
     public BlockRenderDispatcher getBlockRenderer() { return new BlockRenderDispatcher(); }
     public ResourceManager getResourceManager() { return resourceManager; }
     public ClientPacketListener getConnection() { return player == null ? null : connection; }
+    /** Host: the frame's camera, with what the last {@link #render}'s viewport events left on it. */
+    public Camera camera() { return camera; }
 
     public void setScreen(Screen next) {
         Screen old = screen;
@@ -174,16 +178,20 @@ public class Minecraft {
     }
 
     /**
-     * Host: renders a frame: the client level's players (RenderPlayerEvent, their layers) and the
-     * after-translucent level stage into {@link #renderBuffers()} (cleared first), then every GUI layer
-     * and the open screen; returns every string drawn.
+     * Host: renders a frame: the camera's viewport events (roll, fog colour, fog), the client level's
+     * players (RenderPlayerEvent, their layers) and the after-translucent level stage into
+     * {@link #renderBuffers()} (cleared first), the local player's empty main-hand arm (RenderArmEvent),
+     * then every GUI layer and the open screen; returns every string drawn.
      */
     public List<GuiGraphics.Text> render() {
         renderBuffers.bufferSource().requested().clear();
         if (level != null) {
+            if (player != null) setupCamera();
             for (var p : List.copyOf(level.players())) entityRenderDispatcher.getRenderer(p).render(p, p.getYRot(), 1f, new com.mojang.blaze3d.vertex.PoseStack(), renderBuffers.bufferSource(), 0xF000F0);
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderLevelStageEvent(
-                    net.neoforged.neoforge.client.event.RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new com.mojang.blaze3d.vertex.PoseStack(), new net.minecraft.client.Camera()));
+                    net.neoforged.neoforge.client.event.RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new com.mojang.blaze3d.vertex.PoseStack(), camera));
+            if (player != null && player.getMainHandItem().isEmpty())
+                NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderArmEvent(new com.mojang.blaze3d.vertex.PoseStack(), renderBuffers.bufferSource(), 0xF000F0, player, player.getMainArm()));
         }
         GuiGraphics g = new GuiGraphics(this);
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> e : guiLayers.entrySet()) {
@@ -192,6 +200,18 @@ public class Minecraft {
         }
         if (screen != null) screen.render(g, -1, -1, 1f);
         return g.drawn();
+    }
+
+    /** The viewport events; the camera keeps the roll and fog colour the handlers leave, and RenderFog's distances only when cancelled. */
+    private void setupCamera() {
+        var angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, 1f));
+        camera.roll = angles.getRoll();
+        var colour = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, 1f, 0.7f, 0.8f, 1f));
+        camera.fogColor[0] = colour.getRed(); camera.fogColor[1] = colour.getGreen(); camera.fogColor[2] = colour.getBlue();
+        float far = 192f; // a 12-chunk view
+        var fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, 1f, far * 0.9f, far));
+        camera.fog[0] = fog.isCanceled() ? fog.getNearPlaneDistance() : far * 0.9f;
+        camera.fog[1] = fog.isCanceled() ? fog.getFarPlaneDistance() : far;
     }
 
     /**

@@ -87,6 +87,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** As /time set: the level's day time. */
     public void setDayTime(long time) { dayTime = time; }
+    /** Host: the world's age in ticks (level.dat's Time), e.g. for a world that has run 100 days. */
+    public void setGameTime(long time) { gameTime = time; }
 
     /** Structures are never generated here, so none is ever found. */
     public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos from, int radius, boolean skipKnown) { return null; }

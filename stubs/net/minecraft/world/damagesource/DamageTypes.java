@@ -10,6 +10,9 @@ public interface DamageTypes {
     ResourceKey<DamageType> CACTUS = key("cactus");
     ResourceKey<DamageType> DROWN = key("drown");
     ResourceKey<DamageType> EXPLOSION = key("explosion");
+    ResourceKey<DamageType> FALL = key("fall");
+    ResourceKey<DamageType> IN_FIRE = key("in_fire");
+    ResourceKey<DamageType> ON_FIRE = key("on_fire");
     ResourceKey<DamageType> IN_WALL = key("in_wall");
     ResourceKey<DamageType> SWEET_BERRY_BUSH = key("sweet_berry_bush");
     ResourceKey<DamageType> GENERIC = key("generic");

@@ -153,7 +153,8 @@ public abstract class Entity extends AttachmentHolder {
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInWater() { return false; }
-    public boolean isUnderWater() { return false; }
+    /** The block at the eye is water. */
+    public boolean isUnderWater() { return level.getBlockState(BlockPos.containing(getEyePosition())).is(net.minecraft.world.level.block.Blocks.WATER); }
     public boolean isEyeInFluid(TagKey<Fluid> fluid) { return false; }
     public int getAirSupply() { return airSupply; }
     public void setAirSupply(int air) { airSupply = air; }

@@ -102,7 +102,10 @@ public abstract class Level implements LevelAccessor {
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
     public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); }
     public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
+    /** With drop, on the server: BlockDropsEvent first (no items are made here). */
     public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
+        if (drop && !isEmptyBlock(pos) && this instanceof net.minecraft.server.level.ServerLevel server)
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockDropsEvent(server, pos, getBlockState(pos)));
         return !isEmptyBlock(pos) && setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}

@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's software.bernie.geckolib.renderer.GeoEntityRenderer: not the real GeckoLib. Draws nothing.
+// Stand-in for GeckoLib's software.bernie.geckolib.renderer.GeoEntityRenderer: not the real GeckoLib. Draws nothing; defaultRender asks the buffer source for the model's render type.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -40,5 +40,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     @Override public boolean shouldShowName(T animatable) { return super.shouldShowName(animatable); }
 
-    public void defaultRender(PoseStack poseStack, T animatable, MultiBufferSource bufferSource, RenderType renderType, VertexConsumer buffer, float yaw, float partialTick, int packedLight) {}
+    public void defaultRender(PoseStack poseStack, T animatable, MultiBufferSource bufferSource, RenderType renderType, VertexConsumer buffer, float yaw, float partialTick, int packedLight) {
+        if (buffer == null) bufferSource.getBuffer(renderType != null ? renderType : model.getRenderType(animatable, getTextureLocation(animatable)));
+    }
 }

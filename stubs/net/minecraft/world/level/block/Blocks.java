@@ -17,6 +17,7 @@ public class Blocks {
     public static final Block ICE = register("ice", new Block(BlockBehaviour.Properties.of().strength(0.5F)));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(BlockBehaviour.Properties.of().strength(2.0F, 3.0F)));
     public static final Block OAK_LEAVES = register("oak_leaves", new Block(BlockBehaviour.Properties.of().strength(0.2F).noOcclusion()));
+    public static final Block WATER = register("water", new Block(BlockBehaviour.Properties.of().noCollission()));
     public static final Block OBSIDIAN = register("obsidian", new Block(BlockBehaviour.Properties.of().strength(50.0F, 1200.0F).requiresCorrectToolForDrops()));
 
     private static Block register(String name, Block block) {

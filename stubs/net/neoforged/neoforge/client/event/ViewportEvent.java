@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's net.neoforged.neoforge.client.event.ViewportEvent: not the real NeoForge. The stand-in draws no frames, so these are not fired.
+// Stand-in for NeoForge's net.neoforged.neoforge.client.event.ViewportEvent: not the real NeoForge. Minecraft.render() fires them each frame.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.Camera;
@@ -19,6 +19,7 @@ public abstract class ViewportEvent extends Event {
 
         public RenderFog(Camera camera, double partialTick, float near, float far) { super(camera, partialTick); this.near = near; this.far = far; }
 
+        public float getNearPlaneDistance() { return near; }
         public float getFarPlaneDistance() { return far; }
         public void setFarPlaneDistance(float far) { this.far = far; }
         public void setNearPlaneDistance(float near) { this.near = near; }
@@ -27,7 +28,11 @@ public abstract class ViewportEvent extends Event {
     public static class ComputeFogColor extends ViewportEvent {
         private float red, green, blue;
 
-        public ComputeFogColor(Camera camera, double partialTick) { super(camera, partialTick); }
+        public ComputeFogColor(Camera camera, double partialTick, float red, float green, float blue) { super(camera, partialTick); this.red = red; this.green = green; this.blue = blue; }
+
+        public float getRed() { return red; }
+        public float getGreen() { return green; }
+        public float getBlue() { return blue; }
 
         public void setRed(float red) { this.red = red; }
         public void setGreen(float green) { this.green = green; }

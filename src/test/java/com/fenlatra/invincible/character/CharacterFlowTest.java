@@ -38,6 +38,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -172,6 +173,27 @@ class CharacterFlowTest {
         p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.ROBOT));
         PacketDistributor.sendToServer(new PassiveEquipPacket("water_breathing"));
         assertEquals("Your character cannot use that passive.", TestHost.lastTold(p));
+    }
+
+    @Test
+    void waterBreathingFillsTheAirWhileTheEyesAreUnderWater() {
+        ServerPlayer p = as("Diver", CharacterType.VILTRUMITE);
+        p.setData(ModDataComponents.PASSIVE_STATE.get(), PlayerPassiveState.EMPTY.withPassive("water_breathing"));
+        BlockPos eyes = BlockPos.containing(p.getEyePosition());
+        p.setAirSupply(10);
+        TestHost.tick(1);
+        assertEquals(10, p.getAirSupply(), "in the air nothing is refilled");
+        p.level().setBlockAndUpdate(eyes, Blocks.WATER.defaultBlockState());
+        try {
+            TestHost.tick(1);
+            assertEquals(p.getMaxAirSupply(), p.getAirSupply());
+            p.setData(ModDataComponents.PASSIVE_STATE.get(), PlayerPassiveState.EMPTY);
+            p.setAirSupply(10);
+            TestHost.tick(1);
+            assertEquals(10, p.getAirSupply(), "not without the passive");
+        } finally {
+            p.level().setBlockAndUpdate(eyes, Blocks.AIR.defaultBlockState());
+        }
     }
 
     @Test

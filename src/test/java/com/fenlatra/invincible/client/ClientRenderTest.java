@@ -8,6 +8,7 @@ import java.util.Objects;
 
 import com.fenlatra.invincible.TestHost;
 import com.fenlatra.invincible.character.CharacterType;
+import com.fenlatra.invincible.dimension.SpaceDimension;
 import com.fenlatra.invincible.network.AssignAbilityPacket;
 import com.fenlatra.invincible.network.FlightInputPacket;
 import com.fenlatra.invincible.network.ModNetwork;
@@ -27,6 +28,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -125,5 +127,47 @@ class ClientRenderTest {
         use("laser_vision");
         mc.render();
         assertTrue(mc.renderBuffers().bufferSource().requested().contains(RenderType.lines()), "the beam is drawn in the level");
+    }
+
+    @Test
+    void aFastStrafingFlightRollsTheCameraAndViltrumFogsIt() {
+        Minecraft mc = Minecraft.getInstance();
+        ServerPlayer p = ClientKeysTest.hero("CameraRoll", CharacterType.VILTRUMITE, 0);
+        PacketDistributor.sendToServer(new FlightInputPacket(true));
+        for (int i = 0; i < 50; i++) {
+            mc.pressKey("key.forward");
+            mc.pressKey("key.sprint");
+            if (i >= 40) mc.pressKey("key.left");
+            TestHost.tick(1);
+        }
+        mc.render();
+        assertEquals(-0.8f * 30 * (1 - Math.pow(0.85, 10)), mc.camera().getRoll(), 0.5, "banks toward the strafe");
+        assertNotEquals(0.42f, mc.camera().fogColor()[0], "no dust off Viltrum");
+
+        PacketDistributor.sendToServer(new FlightInputPacket(false));
+        ServerLevel viltrum = p.getServer().getLevel(SpaceDimension.VILTRUM);
+        p.teleportTo(viltrum, 0.5, 80, 0.5, 0, 0);
+        viltrum.setWeatherParameters(0, 6000, true, false);
+        try {
+            TestHost.tick(1);
+            mc.render();
+        } finally {
+            viltrum.setWeatherParameters(0, 0, false, false);
+        }
+        assertArrayEquals(new float[] {0.42f, 0.20f, 0.13f}, mc.camera().fogColor(), "storm dust");
+        assertArrayEquals(new float[] {24f, 132f}, mc.camera().fog());
+    }
+
+    @Test
+    void theSuitArmIsDrawnInFirstPersonOnceTheArmsAreOut() {
+        Minecraft mc = Minecraft.getInstance();
+        String jacket = "textures/entity/tech_jacket.png";
+        ServerPlayer tj = ClientKeysTest.hero("FirstPersonArm", CharacterType.TECH_JACKET, 0);
+        SuitAccess.set(tj, SuitState.EMPTY.withEnergy(500).withDeployed(java.util.Set.of(SuitPart.TORSO)));
+        ModNetwork.sendSuitState(tj);
+        assertFalse(drawnTextures().contains(jacket), "no arms, no suit arm");
+        SuitAccess.set(tj, SuitState.EMPTY.withEnergy(500).withDeployed(java.util.Set.of(SuitPart.TORSO, SuitPart.ARMS)));
+        ModNetwork.sendSuitState(tj);
+        assertEquals(List.of(jacket), drawnTextures(), "once, in first person");
     }
 }

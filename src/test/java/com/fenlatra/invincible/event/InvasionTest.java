@@ -7,6 +7,7 @@ import com.fenlatra.invincible.character.CharacterType;
 import com.fenlatra.invincible.config.InvincibleConfig;
 import com.fenlatra.invincible.dimension.FlaxanDimension;
 import com.fenlatra.invincible.dimension.SpaceDimension;
+import com.fenlatra.invincible.entity.FlaxanCommanderEntity;
 import com.fenlatra.invincible.entity.FlaxanSoldierEntity;
 import com.fenlatra.invincible.event.DifficultyScaler.InvasionDifficulty;
 import com.fenlatra.invincible.network.QuestAcceptPacket;
@@ -68,6 +69,35 @@ class InvasionTest {
         assertTrue(p.getData(ModDataComponents.QUEST_STATE.get()).isQuestCompleted("t13_wave"), "a repelled wave counts for the quest");
         assertTrue(level.getBlockState(portal).isAir());
         assertFalse(data.getOpenPortals().contains(portal));
+    }
+
+    @Test
+    void aHardInvasionOnDayHundredBringsACommanderFromTheThirdWave() {
+        ServerPlayer p = TestHost.player("HardInvasion");
+        ServerLevel level = p.serverLevel();
+        InvincibleWorldData data = InvincibleWorldData.get(level);
+        long time = level.getGameTime(), next = data.getNextInvasionTick(), hard = 100 * 24000L;
+        BlockPos portal = p.blockPosition().offset(40, 0, 0);
+        data.setNextInvasionTick(Long.MAX_VALUE);
+        level.setGameTime(hard);
+        int commanders = 0;
+        try {
+            FlaxanWaveManager.startInvasion(level, portal);
+            assertEquals("Wave 1 of 7", TestHost.lastTold(p));
+            for (int i = 0; i < 60 && commanders == 0; i++) {
+                TestHost.tick(20);
+                var flaxans = level.getEntitiesOfClass(FlaxanSoldierEntity.class, new AABB(portal).inflate(16, 512, 16));
+                commanders = (int) flaxans.stream().filter(f -> f instanceof FlaxanCommanderEntity).count();
+                if (commanders == 0) flaxans.forEach(f -> f.kill());
+            }
+        } finally {
+            FlaxanWaveManager.reset();
+            level.getEntitiesOfClass(FlaxanSoldierEntity.class, new AABB(portal).inflate(16, 512, 16)).forEach(f -> f.discard());
+            data.setNextInvasionTick(next);
+            level.setGameTime(time + level.getGameTime() - hard);
+        }
+        assertEquals(1, commanders);
+        assertTrue(TestHost.told(p).contains("Wave 3 of 7") && !TestHost.told(p).contains("Wave 4 of 7"), "from the third wave");
     }
 
     @Test

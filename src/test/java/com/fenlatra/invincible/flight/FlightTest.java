@@ -19,6 +19,7 @@ import com.fenlatra.invincible.suit.SuitState;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -57,6 +58,16 @@ class FlightTest {
         assertTrue(Minecraft.getInstance().player.getData(ModDataComponents.PLAYER_DATA.get()).flying());
         doubleTapJump();
         assertFalse(data(p).flying());
+    }
+
+    @Test
+    void whoCanFlyLandsWithoutFallDamageButAnUnarmouredRobotDoesNot() {
+        for (CharacterType type : java.util.List.of(CharacterType.VILTRUMITE, CharacterType.HUMAN, CharacterType.ROBOT)) {
+            ServerPlayer p = as("Fall" + type, type);
+            float health = p.getHealth();
+            assertEquals(type != CharacterType.VILTRUMITE, p.causeFallDamage(13, 1, p.damageSources().source(DamageTypes.FALL)), type.name());
+            assertEquals(type != CharacterType.VILTRUMITE, p.getHealth() < health, type.name());
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -324,6 +325,19 @@ class RobotArmourTest {
         TestHost.tick(1);
         assertFalse(p.isOnFire());
         assertTrue(p.hasEffect(MobEffects.NIGHT_VISION));
+    }
+
+    @Test
+    void wornArmourTraitsCancelFireAndFallDamage() {
+        ServerPlayer p = robot("HazardTraits");
+        assertTrue(p.hurt(p.damageSources().source(DamageTypes.IN_FIRE), 2f), "burns without the armour");
+        wear(p, "t12_prototype");
+        p.invulnerableTime = 0;
+        float health = p.getHealth();
+        for (var type : List.of(DamageTypes.IN_FIRE, DamageTypes.ON_FIRE, DamageTypes.FALL))
+            assertFalse(p.hurt(p.damageSources().source(type), 2f), type.location().toString());
+        assertEquals(health, p.getHealth());
+        assertTrue(p.hurt(p.damageSources().generic(), 2f), "other damage still lands");
     }
 
     @Test

@@ -24,9 +24,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -78,6 +82,49 @@ class EnchantTest {
                 .withForm(SuitForm.PICK).withEnergy(500));
         breakStone(p);
         assertEquals(252, EnchantService.get(p).uses(FORTUNE), "the suit hand.s own digging counts twice");
+    }
+
+    @Test
+    void theBareSuitHandLendsSilkTouchForTheDropsAndStrikesWithCopiedCombatEnchantments() {
+        ServerPlayer p = jacket("Lender", new EnchantKnowledge(Map.of(SILK, 250L), Map.of(SILK, 1), Set.of()),
+                EnchantService.ANALYSIS_NODE);
+        SuitAccess.set(p, SuitState.EMPTY.withDeployed(Set.of(SuitPart.TORSO, SuitPart.ARMS)).withForm(SuitForm.PICK).withEnergy(500));
+        List<ItemStack> atDrops = new java.util.ArrayList<>();
+        java.util.function.Consumer<BlockDropsEvent> seen = e -> atDrops.add(p.getMainHandItem());
+        NeoForge.EVENT_BUS.addListener(seen);
+        try {
+            breakStone(p);
+        } finally {
+            NeoForge.EVENT_BUS.unregister(seen);
+        }
+        ItemStack lent = atDrops.getFirst();
+        assertEquals(Items.STONE_PICKAXE, lent.getItem(), "the pick form's tier");
+        assertEquals(1, lent.getEnchantments().getLevel(p.level().registryAccess().registryOrThrow(Registries.ENCHANTMENT)
+                .getHolderOrThrow(ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.parse(SILK)))));
+        assertTrue(p.getMainHandItem().isEmpty(), "taken back once the drops are rolled");
+
+        EnchantService.set(p, EnchantKnowledge.EMPTY);
+        Villager plain = villagerBy(p);
+        plain.hurt(p.damageSources().playerAttack(p), 1f);
+        EnchantService.set(p, new EnchantKnowledge(Map.of("minecraft:sharpness", 2250L, "minecraft:fire_aspect", 250L, "minecraft:knockback", 250L),
+                Map.of("minecraft:sharpness", 3, "minecraft:fire_aspect", 1, "minecraft:knockback", 1), Set.of()));
+        Villager struck = villagerBy(p);
+        struck.hurt(p.damageSources().playerAttack(p), 1f);
+        assertEquals(plain.getHealth() - 2f, struck.getHealth(), 1e-4, "Sharpness III adds 2");
+        assertTrue(struck.isOnFire() && !plain.isOnFire());
+        assertTrue(struck.getDeltaMovement().horizontalDistance() > 0, "knocked back");
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIRT));
+        Villager armed = villagerBy(p);
+        armed.hurt(p.damageSources().playerAttack(p), 1f);
+        assertEquals(plain.getHealth(), armed.getHealth(), 1e-4, "a held item is not the suit");
+        List.of(plain, struck, armed).forEach(Villager::discard);
+    }
+
+    private static Villager villagerBy(ServerPlayer p) {
+        Villager v = EntityType.VILLAGER.create(p.level());
+        v.moveTo(p.getX() + 2, p.getY(), p.getZ(), 0, 0);
+        p.level().addFreshEntity(v);
+        return v;
     }
 
     @Test
