@@ -190,6 +190,9 @@ class HudLayersTest {
     @Test
     void flashesFollowSonicHitsAndLaserVision() {
         ServerPlayer p = hero("HudFlash", CharacterType.VILTRUMITE, "vil_laser_vision");
+        for (int frame = 0; frame < 20; frame++) {
+            Minecraft.getInstance().render(); // a flash left by an earlier test fades frame by frame
+        }
         assertTrue(layer("sonic_hit_hud").fills().isEmpty() && layer("laser_eye_hud").fills().isEmpty());
         p.hurt(com.fenlatra.invincible.combat.ModDamageSources.sonic(p.level()), 1);
         assertEquals(1, layer("sonic_hit_hud").fills().size(), "a full-screen tint");
