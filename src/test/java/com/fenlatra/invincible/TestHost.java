@@ -2,11 +2,17 @@ package com.fenlatra.invincible;
 
 import java.util.List;
 
+import com.fenlatra.invincible.character.CharacterType;
+import com.fenlatra.invincible.network.SelectCharacterPacket;
+import com.fenlatra.invincible.network.SkillUnlockPacket;
+import com.fenlatra.invincible.registry.ModDataComponents;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Boots the mod on the stand-in host once per test run, as the example host does, and hands each
@@ -40,6 +46,22 @@ public final class TestHost {
         ServerPlayer player = s.login(name);
         player.teleportTo(10_000.5 * ++players, 64, 0.5);
         Minecraft.getInstance().connect(player);
+        return player;
+    }
+
+    /**
+     * A fresh player who chose this character through the character screen's payload, with its
+     * screen closed and these skill nodes unlocked (the points given for each).
+     */
+    public static ServerPlayer hero(String name, CharacterType type, String... nodes) {
+        ServerPlayer player = player(name);
+        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
+        Minecraft.getInstance().setScreen(null);
+        for (String node : nodes) {
+            player.setData(ModDataComponents.PLAYER_DATA.get(),
+                    player.getData(ModDataComponents.PLAYER_DATA.get()).withSkillPoints(10));
+            PacketDistributor.sendToServer(new SkillUnlockPacket(node));
+        }
         return player;
     }
 

@@ -15,8 +15,6 @@ import com.fenlatra.invincible.entity.projectile.LaserBeamEntity;
 import com.fenlatra.invincible.entity.projectile.PinkLaserEntity;
 import com.fenlatra.invincible.network.AssignAbilityPacket;
 import com.fenlatra.invincible.network.FlightInputPacket;
-import com.fenlatra.invincible.network.SelectCharacterPacket;
-import com.fenlatra.invincible.network.SkillUnlockPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.registry.ModEffects;
 import com.fenlatra.invincible.registry.ModEntities;
@@ -46,14 +44,7 @@ class AbilityTest {
 
     /** A fresh player of this character with these skill nodes unlocked (points given for each). */
     static ServerPlayer hero(String name, CharacterType type, String... nodes) {
-        ServerPlayer p = TestHost.player(name);
-        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
-        Minecraft.getInstance().setScreen(null);
-        for (String node : nodes) {
-            p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withSkillPoints(10));
-            PacketDistributor.sendToServer(new SkillUnlockPacket(node));
-        }
-        return p;
+        return TestHost.hero(name, type, nodes);
     }
 
     /** Slots the ability in slot 1 and taps its key. */

@@ -12,7 +12,6 @@ import com.fenlatra.invincible.character.PlayerFactionState;
 import com.fenlatra.invincible.entity.ViltrumiteEntity;
 import com.fenlatra.invincible.network.BlockStatePacket;
 import com.fenlatra.invincible.network.GrabTogglePacket;
-import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.network.ThrowGrabbedPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.registry.ModEffects;
@@ -24,7 +23,6 @@ import com.fenlatra.invincible.suit.SuitAccess;
 import com.fenlatra.invincible.suit.SuitPart;
 import com.fenlatra.invincible.suit.SuitState;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -41,10 +39,7 @@ import org.junit.jupiter.api.Test;
 class CombatTest {
 
     private static ServerPlayer as(String name, CharacterType type) {
-        ServerPlayer p = TestHost.player(name);
-        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
-        Minecraft.getInstance().setScreen(null);
-        return p;
+        return TestHost.hero(name, type);
     }
 
     /** A second player (no client) two blocks ahead, of this character. */

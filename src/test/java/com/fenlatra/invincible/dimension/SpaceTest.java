@@ -12,7 +12,6 @@ import com.fenlatra.invincible.client.screen.PortalSelectScreen;
 import com.fenlatra.invincible.config.InvincibleConfig;
 import com.fenlatra.invincible.entity.PlanetEntity;
 import com.fenlatra.invincible.network.FlightInputPacket;
-import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.network.SelectPortalPacket;
 import com.fenlatra.invincible.registry.ModBlocks;
 import com.fenlatra.invincible.registry.ModDataComponents;
@@ -44,9 +43,7 @@ import org.junit.jupiter.api.Test;
 class SpaceTest {
 
     private static ServerPlayer as(String name, CharacterType type) {
-        ServerPlayer p = TestHost.player(name);
-        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
-        return p;
+        return TestHost.hero(name, type);
     }
 
     private static ServerLevel level(ResourceKey<Level> key) {

@@ -11,7 +11,6 @@ import com.fenlatra.invincible.character.MonsterGirlState;
 import com.fenlatra.invincible.dimension.air.AirGear;
 import com.fenlatra.invincible.dimension.air.OxygenBottleContents;
 import com.fenlatra.invincible.entity.projectile.LaserBeamEntity;
-import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.registry.ModEffects;
 import com.fenlatra.invincible.registry.ModEntities;
@@ -25,7 +24,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,9 +33,7 @@ import top.theillusivec4.curios.api.SlotContext;
 class EquipmentTest {
 
     private static ServerPlayer as(String name, CharacterType type) {
-        ServerPlayer p = TestHost.player(name);
-        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
-        return p;
+        return TestHost.hero(name, type);
     }
 
     private static List<String> tooltip(ItemStack stack) {

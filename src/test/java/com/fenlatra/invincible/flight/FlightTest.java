@@ -10,7 +10,6 @@ import com.fenlatra.invincible.character.PlayerDataComponent;
 import com.fenlatra.invincible.client.input.FlightInputHandler;
 import com.fenlatra.invincible.dimension.SpaceDimension;
 import com.fenlatra.invincible.network.FlightInputPacket;
-import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.registry.ModEntities;
 import com.fenlatra.invincible.suit.SuitAccess;
@@ -29,11 +28,8 @@ import org.junit.jupiter.api.Test;
 class FlightTest {
 
     private static ServerPlayer as(String name, CharacterType type) {
-        ServerPlayer p = TestHost.player(name);
-        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
-        Minecraft.getInstance().setScreen(null);
         FlightInputHandler.setLocalFlying(false);
-        return p;
+        return TestHost.hero(name, type);
     }
 
     private static PlayerDataComponent data(ServerPlayer p) {

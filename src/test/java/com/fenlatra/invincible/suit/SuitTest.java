@@ -12,7 +12,6 @@ import com.fenlatra.invincible.block.KeldaRemainsBlock;
 import com.fenlatra.invincible.character.CharacterType;
 import com.fenlatra.invincible.character.SkillNodeState;
 import com.fenlatra.invincible.dimension.SpaceDimension;
-import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.network.SuitFormSelectPacket;
 import com.fenlatra.invincible.network.SuitPartTogglePacket;
 import com.fenlatra.invincible.registry.ModBlocks;
@@ -50,9 +49,7 @@ import org.junit.jupiter.api.Test;
 class SuitTest {
 
     private static ServerPlayer as(String name, CharacterType type) {
-        ServerPlayer p = TestHost.player(name);
-        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
-        return p;
+        return TestHost.hero(name, type);
     }
 
     private static ServerPlayer jacket(String name, SuitState suit, String... nodes) {

@@ -8,13 +8,10 @@ import com.fenlatra.invincible.TestHost;
 import com.fenlatra.invincible.character.CharacterType;
 import com.fenlatra.invincible.character.PlayerDataComponent;
 import com.fenlatra.invincible.network.FlightInputPacket;
-import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.registry.ModEntities;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -25,10 +22,7 @@ import org.junit.jupiter.api.Test;
 class TrainingTest {
 
     private static ServerPlayer as(String name, CharacterType type) {
-        ServerPlayer p = TestHost.player(name);
-        PacketDistributor.sendToServer(new SelectCharacterPacket(type));
-        Minecraft.getInstance().setScreen(null);
-        return p;
+        return TestHost.hero(name, type);
     }
 
     private static TrainingState training(ServerPlayer p) {

@@ -35,9 +35,10 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 /** The HUD layers, each rendered as registered, drawing its read-out while its condition holds. */
-class HudLayersTest {
+public class HudLayersTest {
 
-    static ServerPlayer hero(String name, CharacterType type, String... nodes) {
+    /** A fresh player given this character's base stats, synced to the client, with these nodes unlocked. */
+    public static ServerPlayer hero(String name, CharacterType type, String... nodes) {
         ServerPlayer p = TestHost.player(name);
         Minecraft.getInstance().setScreen(null);
         PlayerDataComponent d = PlayerDataComponent.baseStatsFor(type);

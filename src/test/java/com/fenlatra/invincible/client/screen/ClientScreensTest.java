@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import com.fenlatra.invincible.TestHost;
+import com.fenlatra.invincible.client.overlay.HudLayersTest;
 import com.fenlatra.invincible.character.CharacterType;
-import com.fenlatra.invincible.character.PlayerDataComponent;
 import com.fenlatra.invincible.client.ClientMinigameState;
 import com.fenlatra.invincible.client.hud.HudElement;
 import com.fenlatra.invincible.client.hud.HudLayout;
@@ -15,8 +15,6 @@ import com.fenlatra.invincible.matter.MatterAccess;
 import com.fenlatra.invincible.minigame.MinigameStep;
 import com.fenlatra.invincible.network.AssignAbilityPacket;
 import com.fenlatra.invincible.network.ModNetwork;
-import com.fenlatra.invincible.network.SkillUnlockPacket;
-import com.fenlatra.invincible.network.SyncPlayerStatsPacket;
 import com.fenlatra.invincible.registry.ModBlocks;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.ui.AbilityAssignScreen;
@@ -46,16 +44,7 @@ import org.junit.jupiter.api.Test;
 class ClientScreensTest {
 
     static ServerPlayer hero(String name, CharacterType type, String... nodes) {
-        ServerPlayer p = TestHost.player(name);
-        Minecraft.getInstance().setScreen(null);
-        PlayerDataComponent d = PlayerDataComponent.baseStatsFor(type);
-        p.setData(ModDataComponents.PLAYER_DATA.get(), d);
-        PacketDistributor.sendToPlayer(p, new SyncPlayerStatsPacket(d));
-        for (String node : nodes) {
-            p.setData(ModDataComponents.PLAYER_DATA.get(), p.getData(ModDataComponents.PLAYER_DATA.get()).withSkillPoints(10));
-            PacketDistributor.sendToServer(new SkillUnlockPacket(node));
-        }
-        return p;
+        return HudLayersTest.hero(name, type, nodes);
     }
 
     static List<String> shown() {
