@@ -36,6 +36,12 @@ public class AnimationController<T extends GeoAnimatable> {
     public void setAnimation(RawAnimation animation) { currentAnimation = animation; }
     public void forceAnimationReset() { currentAnimation = null; }
 
+    /** Stand-in: a frame's step: the triggered animation, else the one the state handler sets while it continues; null when stopped. */
+    public RawAnimation process() {
+        if (triggeredAnimation != null) return triggeredAnimation;
+        return handler.handle(new AnimationState<>(animatable, 0, false, this)) == PlayState.CONTINUE ? currentAnimation : null;
+    }
+
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> {
         PlayState handle(AnimationState<A> state);

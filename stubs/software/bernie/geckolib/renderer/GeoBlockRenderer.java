@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's software.bernie.geckolib.renderer.GeoBlockRenderer: not the real GeckoLib. Draws nothing.
+// Stand-in for GeckoLib's software.bernie.geckolib.renderer.GeoBlockRenderer: not the real GeckoLib. Draws nothing; a draw reads the model's files.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -16,5 +16,7 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements 
     @Override public GeoModel<T> getGeoModel() { return model; }
 
     @Override
-    public void render(T animatable, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {}
+    public void render(T animatable, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
+        model.loadForRender(animatable);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's software.bernie.geckolib.renderer.GeoEntityRenderer: not the real GeckoLib. Draws nothing; defaultRender asks the buffer source for the model's render type.
+// Stand-in for GeckoLib's software.bernie.geckolib.renderer.GeoEntityRenderer: not the real GeckoLib. Draws nothing; a draw (render, defaultRender) reads the model's files and asks the buffer source for its render type.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -40,7 +40,13 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     @Override public boolean shouldShowName(T animatable) { return super.shouldShowName(animatable); }
 
+    @Override
+    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
+        defaultRender(poseStack, entity, bufferSource, null, null, entityYaw, partialTick, packedLight);
+    }
+
     public void defaultRender(PoseStack poseStack, T animatable, MultiBufferSource bufferSource, RenderType renderType, VertexConsumer buffer, float yaw, float partialTick, int packedLight) {
+        model.loadForRender(animatable);
         if (buffer == null) bufferSource.getBuffer(renderType != null ? renderType : model.getRenderType(animatable, getTextureLocation(animatable)));
     }
 }

@@ -24,12 +24,18 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -58,7 +64,9 @@ class ClientRenderTest {
         TestHost.tick(1);
     }
 
+    /** Each draw reads the GeckoLib model, texture and animation clips its renderer names, so a missing file fails here. */
     @Test
+    @SuppressWarnings("unchecked")
     void everyEntityTypeHasARendererThatDraws() {
         Minecraft mc = Minecraft.getInstance();
         ClientKeysTest.hero("RenderTypes", CharacterType.VILTRUMITE, 0);
@@ -73,10 +81,17 @@ class ClientRenderTest {
             types++;
         }
         assertEquals(26, types);
-        for (var be : List.of(ModBlockEntities.FLAXAN_PORTAL_BE, ModBlockEntities.MODEL_3D_BE,
-                ModBlockEntities.ARMOR_WORKBENCH_BE, ModBlockEntities.OXYGEN_GENERATOR_BE)) {
-            assertTrue(EntityRenderDispatcher.BLOCK_PROVIDERS.containsKey(be.get()));
+        var drawn = new java.util.HashSet<BlockEntityType<?>>();
+        for (Block block : BuiltInRegistries.BLOCK) {
+            if (!(block instanceof EntityBlock eb) || !BuiltInRegistries.BLOCK.getKey(block).getNamespace().equals("invincible")) continue;
+            BlockEntity be = eb.newBlockEntity(BlockPos.ZERO, block.defaultBlockState());
+            var provider = (BlockEntityRendererProvider<BlockEntity>) EntityRenderDispatcher.BLOCK_PROVIDERS.get(be.getType());
+            if (provider == null) continue;
+            provider.create(new BlockEntityRendererProvider.Context()).render(be, 1, new PoseStack(), mc.renderBuffers().bufferSource(), 0xF000F0, 0);
+            drawn.add(be.getType());
         }
+        assertEquals(java.util.Set.of(ModBlockEntities.FLAXAN_PORTAL_BE.get(), ModBlockEntities.MODEL_3D_BE.get(),
+                ModBlockEntities.ARMOR_WORKBENCH_BE.get(), ModBlockEntities.OXYGEN_GENERATOR_BE.get()), drawn);
     }
 
     @Test
@@ -165,9 +180,9 @@ class ClientRenderTest {
         ServerPlayer tj = ClientKeysTest.hero("FirstPersonArm", CharacterType.TECH_JACKET, 0);
         SuitAccess.set(tj, SuitState.EMPTY.withEnergy(500).withDeployed(java.util.Set.of(SuitPart.TORSO)));
         ModNetwork.sendSuitState(tj);
-        assertFalse(drawnTextures().contains(jacket), "no arms, no suit arm");
+        assertEquals(List.of(jacket), drawnTextures(), "the suit on the body, no suit arm");
         SuitAccess.set(tj, SuitState.EMPTY.withEnergy(500).withDeployed(java.util.Set.of(SuitPart.TORSO, SuitPart.ARMS)));
         ModNetwork.sendSuitState(tj);
-        assertEquals(List.of(jacket), drawnTextures(), "once, in first person");
+        assertEquals(List.of(jacket, jacket), drawnTextures(), "the body, then once in first person");
     }
 }
