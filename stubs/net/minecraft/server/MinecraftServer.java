@@ -52,6 +52,8 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
+import org.slf4j.LoggerFactory;
+
 /**
  * The integrated server of the stand-in host. The host calls {@link #start()} (after the mods are
  * loaded), then {@link #login(String)}, {@link #runCommand(ServerPlayer, String)} and {@link #tick()}.
@@ -83,7 +85,8 @@ public class MinecraftServer {
     /**
      * Host entry: reads the classpath datapack (tags, damage types, enchantments, dimensions,
      * advancements, the reload listeners' JSON), makes the overworld and one level per
-     * data/<ns>/dimension/<id>.json, fires RegisterCommandsEvent, LevelEvent.Load and
+     * data/<ns>/dimension/<id>.json whose fields and dimension type the game would accept (a refused
+     * file is logged and makes no level), fires RegisterCommandsEvent, LevelEvent.Load and
      * ServerStartingEvent/ServerStartedEvent.
      */
     public static MinecraftServer start() {
@@ -93,15 +96,46 @@ public class MinecraftServer {
         current = server;
         server.reloadResources();
         server.createLevel(Level.OVERWORLD);
-        server.resourceManager.listResources("dimension", id -> id.getPath().endsWith(".json")).keySet().forEach(id ->
-                server.createLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(id.getNamespace(),
-                        id.getPath().substring("dimension/".length(), id.getPath().length() - ".json".length())))));
+        Set<String> types = new HashSet<>();
+        server.forEachJson("dimension_type", (id, json) -> {
+            if (accepted("dimension_type", id, json, DIMENSION_TYPE_FIELDS)) types.add(id.toString());
+        });
+        server.forEachJson("dimension", (id, json) -> {
+            if (!accepted("dimension", id, json, "type", "generator.type")) return;
+            JsonObject o = json.getAsJsonObject();
+            if ("minecraft:flat".equals(o.getAsJsonObject("generator").get("type").getAsString())
+                    && !accepted("dimension", id, json, "generator.settings.layers")) return;
+            String type = o.get("type").getAsString();
+            if (types.contains(type) || type.startsWith("minecraft:")) server.createLevel(ResourceKey.create(Registries.DIMENSION, id));
+            else LoggerFactory.getLogger(MinecraftServer.class).error("Couldn't load {}: unknown dimension type {}", file("dimension", id), type);
+        });
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher, CommandBuildContext.simple(server.registryAccess)));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         for (ServerLevel level : server.levels.values()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
+
+    /** The fields the game requires of a dimension type ("fixed_time" and "effects" may be left out). */
+    private static final String[] DIMENSION_TYPE_FIELDS = {"ultrawarm", "natural", "coordinate_scale", "has_skylight", "has_ceiling",
+            "ambient_light", "monster_spawn_light_level", "monster_spawn_block_light_limit", "piglin_safe", "bed_works",
+            "respawn_anchor_works", "has_raids", "logical_height", "min_y", "height", "infiniburn"};
+
+    /** False, with an error naming the file, when the json lacks one of these fields (a dotted path reaches into objects). */
+    static boolean accepted(String folder, ResourceLocation id, JsonElement json, String... fields) {
+        for (String field : fields) {
+            JsonElement e = json;
+            for (String part : field.split("\\.")) e = e != null && e.isJsonObject() ? e.getAsJsonObject().get(part) : null;
+            if (e == null) {
+                LoggerFactory.getLogger(MinecraftServer.class).error("Couldn't load {}: missing {}", file(folder, id), field);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The datapack file of this id in this folder, as a log line names it. */
+    static String file(String folder, ResourceLocation id) { return "data/" + id.getNamespace() + "/" + folder + "/" + id.getPath() + ".json"; }
 
     private void createLevel(ResourceKey<Level> key) {
         if (!levels.containsKey(key)) levels.put(key, new ServerLevel(this, key));
@@ -128,13 +162,15 @@ public class MinecraftServer {
 
     private void loadDamageTypes() {
         Registry<DamageType> reg = registryAccess.add(new Registry<>(Registries.DAMAGE_TYPE));
-        forEachJson("damage_type", (id, json) -> DamageType.CODEC.parse(JsonOps.INSTANCE, json).result().ifPresent(t -> Registry.register(reg, id, t)));
+        forEachJson("damage_type", (id, json) -> DamageType.CODEC.parse(JsonOps.INSTANCE, json)
+                .resultOrPartial(e -> LoggerFactory.getLogger(MinecraftServer.class).error("Couldn't load {}: {}", file("damage_type", id), e))
+                .ifPresent(t -> Registry.register(reg, id, t)));
         // Vanilla damage types the datapack does not carry get a plain entry under their own name.
         for (Field f : DamageTypes.class.getFields()) {
             if (!Modifier.isStatic(f.getModifiers()) || f.getType() != ResourceKey.class) continue;
             try {
                 ResourceKey<?> key = (ResourceKey<?>) f.get(null);
-                if (!reg.containsKey(key.location())) Registry.register(reg, key.location(), new DamageType(key.location().getPath(), 0.1F));
+                if (!reg.containsKey(key.location())) Registry.register(reg, key.location(), new DamageType(key.location().getPath(), 0.1F, "when_caused_by_living_non_player"));
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }

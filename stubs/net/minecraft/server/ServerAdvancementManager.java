@@ -27,8 +27,12 @@ public class ServerAdvancementManager {
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getNamespace(), path.substring("advancement/".length(), path.length() - 5));
             try (Reader r = res.openAsReader()) {
                 JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
-                Set<String> criteria = new LinkedHashSet<>(json.has("criteria") ? json.getAsJsonObject("criteria").keySet() : Set.of());
-                advancements.put(id, new AdvancementHolder(id, criteria));
+                // The game requires at least one criterion, each with its trigger.
+                if (!MinecraftServer.accepted("advancement", id, json, "criteria")) return;
+                Set<String> criteria = new LinkedHashSet<>(json.getAsJsonObject("criteria").keySet());
+                if (criteria.isEmpty()) org.slf4j.LoggerFactory.getLogger(ServerAdvancementManager.class).error("Couldn't load {}: no criteria", MinecraftServer.file("advancement", id));
+                else if (criteria.stream().allMatch(c -> MinecraftServer.accepted("advancement", id, json, "criteria." + c + ".trigger")))
+                    advancements.put(id, new AdvancementHolder(id, criteria));
             } catch (Exception e) {
                 org.slf4j.LoggerFactory.getLogger(ServerAdvancementManager.class).error("Couldn't load advancement {}", id, e);
             }

@@ -13,6 +13,10 @@ import com.fenlatra.invincible.robot.ArmorTypeManager;
 import com.fenlatra.invincible.rumour.RumourManager;
 import com.fenlatra.invincible.suit.adapt.AdaptationManager;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
@@ -36,5 +40,21 @@ class DataTest {
         assertFalse(RumourManager.all().isEmpty());
         assertFalse(AdaptationManager.all().isEmpty());
         assertNotNull(MatterValueRegistry.get(Items.DIAMOND));
+    }
+
+    /** Each dimension (type), damage type and advancement file passes the readers' required-field checks. */
+    @Test
+    void everyDimensionDamageTypeAndAdvancementFileIsAccepted() {
+        MinecraftServer server = TestHost.server();
+        for (String folder : new String[] {"dimension", "dimension_type", "damage_type", "advancement"}) {
+            server.getResourceManager().listResources(folder, f -> f.getPath().endsWith(".json")).keySet().forEach(f -> {
+                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(f.getNamespace(), f.getPath().replaceAll("^[a-z_]+/|\\.json$", ""));
+                assertTrue(switch (folder) {
+                    case "damage_type" -> server.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).containsKey(id);
+                    case "advancement" -> server.getAdvancements().get(id) != null;
+                    default -> server.getLevel(ResourceKey.create(Registries.DIMENSION, id)) != null; // each type serves its namesake
+                }, f.toString());
+            });
+        }
     }
 }
