@@ -16,6 +16,7 @@ import com.fenlatra.invincible.registry.ModEffects;
 import com.fenlatra.invincible.registry.ModEntities;
 import com.fenlatra.invincible.registry.ModItems;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
+import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 
 /** Equipment: the elixir, the vial, the blaster, oxygen containers, capes and costumes. */
@@ -91,8 +93,14 @@ class EquipmentTest {
 
     @Test
     void capesAndCostumes() {
-        assertEquals(List.of("Worn in the back slot.", "A hero's cape."),
-                tooltip(new ItemStack(ModItems.CAPE_INVINCIBLE.get())));
+        ItemStack cape = new ItemStack(ModItems.CAPE_INVINCIBLE.get());
+        assertEquals(List.of("Worn in the back slot.", "A hero's cape."), tooltip(cape));
+        ServerPlayer caped = as("Caped", CharacterType.HUMAN);
+        CuriosApi.getCuriosInventory(caped).orElseThrow().setEquippedCurio("back", 0, cape);
+        Minecraft mc = Minecraft.getInstance();
+        mc.render();
+        assertTrue(mc.renderBuffers().bufferSource().requested().stream().anyMatch(t -> t.texture != null
+                && t.texture.getPath().equals("textures/item/cape/cape_invincible.png")), "the worn cape is drawn on the client");
 
         ServerPlayer human = as("CostumeHuman", CharacterType.HUMAN);
         CostumeItem costume = new CostumeItem(CharacterType.VILTRUMITE, "no_such_costume");

@@ -9,6 +9,9 @@ import top.theillusivec4.curios.api.SlotResult;
 public interface ICuriosItemHandler {
     Optional<SlotResult> findFirstCurio(Predicate<ItemStack> filter);
 
-    /** Puts the stack in the slot (identifier, index), calling the old curio's onUnequip and the new one's onEquip. */
+    /**
+     * Puts the stack in the slot (identifier, index) as a player does in the Curios screen: only when the
+     * wearer has that slot and the stack may go there; calls the old curio's onUnequip and the new one's onEquip.
+     */
     void setEquippedCurio(String identifier, int index, ItemStack stack);
 }
