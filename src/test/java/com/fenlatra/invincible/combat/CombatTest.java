@@ -16,9 +16,7 @@ import com.fenlatra.invincible.network.ThrowGrabbedPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.registry.ModEffects;
 import com.fenlatra.invincible.registry.ModEntities;
-import com.fenlatra.invincible.robot.ArmorFleet;
-import com.fenlatra.invincible.robot.ArmorRecord;
-import com.fenlatra.invincible.robot.ArmorState;
+import com.fenlatra.invincible.robot.RobotArmourTest;
 import com.fenlatra.invincible.suit.SuitAccess;
 import com.fenlatra.invincible.suit.SuitPart;
 import com.fenlatra.invincible.suit.SuitState;
@@ -144,13 +142,11 @@ class CombatTest {
 
     @Test
     void antiViltrumiteArmourMultipliesBlowsOnViltrumites() {
-        ServerPlayer p = as("ArmouredRobot", CharacterType.ROBOT);
+        ServerPlayer p = TestHost.hero("ArmouredRobot", CharacterType.ROBOT, "rob_armor_recall");
         ServerPlayer vil = other(p, "ArmourVictim", CharacterType.VILTRUMITE);
         assertEquals(2, blow(p, vil, 2), 0.01);
-        p.setData(ModDataComponents.ARMOR_FLEET.get(), ArmorFleet.EMPTY.with(
-                new ArmorRecord(java.util.UUID.randomUUID(), "", "t12_prototype", ArmorState.WORN, null)));
-        TestHost.tick(20);
-        assertEquals(6, blow(p, vil, 2), 0.01);
+        RobotArmourTest.wearBuiltMarkTwo(p);
+        assertEquals(4, blow(p, vil, 2), 0.01);
     }
 
     @Test

@@ -57,7 +57,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 /** The Robot's armours: built at the workbench, then driven through the ability keys and the wheel payloads. */
-class RobotArmourTest {
+public class RobotArmourTest {
 
     /** A Robot standing on a stone floor, with these skill nodes unlocked. */
     private static ServerPlayer robot(String name, String... nodes) {
@@ -91,6 +91,26 @@ class RobotArmourTest {
     private static void wear(ServerPlayer p, String type) {
         ArmorRecord record = park(p, type, 2);
         ArmorTransitions.wear(p, p.serverLevel(), fleet(p), record);
+    }
+
+    /** Builds a Mark Two at a workbench beside the Robot through its screen, then recalls it to be worn (needs rob_armor_recall). */
+    public static void wearBuiltMarkTwo(ServerPlayer p) {
+        BlockPos bench = p.blockPosition().offset(2, 0, 0);
+        p.level().setBlockAndUpdate(bench, ModBlocks.ARMOR_WORKBENCH.get().defaultBlockState());
+        p.getInventory().add(new ItemStack(Items.IRON_INGOT, 32));
+        p.getInventory().add(new ItemStack(Items.DIAMOND, 4));
+        ServerPlayerGameMode.useItemOn(p, InteractionHand.MAIN_HAND, bench);
+        p.containerMenu.quickMoveStack(p, ArmorWorkbenchBlockEntity.MATERIAL_SLOTS + 27);
+        p.containerMenu.quickMoveStack(p, ArmorWorkbenchBlockEntity.MATERIAL_SLOTS + 28);
+        Minecraft.getInstance().click(">");
+        TestHost.tick(1);
+        Minecraft.getInstance().click("Build");
+        TestHost.tick(200);
+        Minecraft.getInstance().setScreen(null);
+        useKey("armor_recall");
+        PacketDistributor.sendToServer(new SelectArmorPacket(Purpose.RECALL, fleet(p).all().getFirst().id()));
+        TestHost.tick(20);
+        assertEquals("mark_two", fleet(p).worn().orElseThrow().typeId());
     }
 
     /** Slots the ability in slot 1 and taps its key. */
@@ -316,23 +336,17 @@ class RobotArmourTest {
 
     @Test
     void traitsOfTheWornArmourWork() {
-        ServerPlayer p = robot("Traits");
+        ServerPlayer p = robot("Traits", "rob_armor_recall");
         p.igniteForSeconds(5);
         TestHost.tick(1);
         assertTrue(p.isOnFire());
         assertFalse(p.hasEffect(MobEffects.NIGHT_VISION));
-        wear(p, "t12_prototype");
+        assertTrue(p.hurt(p.damageSources().source(DamageTypes.IN_FIRE), 2f), "burns without the armour");
+        wearBuiltMarkTwo(p);
+        p.igniteForSeconds(5);
         TestHost.tick(1);
         assertFalse(p.isOnFire());
         assertTrue(p.hasEffect(MobEffects.NIGHT_VISION));
-    }
-
-    @Test
-    void wornArmourTraitsCancelFireAndFallDamage() {
-        ServerPlayer p = robot("HazardTraits");
-        assertTrue(p.hurt(p.damageSources().source(DamageTypes.IN_FIRE), 2f), "burns without the armour");
-        wear(p, "t12_prototype");
-        p.invulnerableTime = 0;
         float health = p.getHealth();
         for (var type : List.of(DamageTypes.IN_FIRE, DamageTypes.ON_FIRE, DamageTypes.FALL))
             assertFalse(p.hurt(p.damageSources().source(type), 2f), type.location().toString());
@@ -342,11 +356,11 @@ class RobotArmourTest {
 
     @Test
     void aMiningArmourDigsFasterAndHarvestsUpToItsTier() {
-        ServerPlayer p = robot("Miner");
+        ServerPlayer p = robot("Miner", "rob_armor_recall");
         var obsidian = Blocks.OBSIDIAN.defaultBlockState();
         assertEquals(1f, NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(p, obsidian, 1f)).getNewSpeed());
-        wear(p, "t12_prototype");
-        assertEquals(30f, NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(p, obsidian, 1f)).getNewSpeed());
+        wearBuiltMarkTwo(p);
+        assertEquals(8f, NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(p, obsidian, 1f)).getNewSpeed());
         assertEquals(40f, NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(p, obsidian, 40f)).getNewSpeed());
         assertTrue(NeoForge.EVENT_BUS.post(new PlayerEvent.HarvestCheck(p, obsidian, BlockPos.ZERO, false)).canHarvest());
     }
