@@ -296,13 +296,24 @@ class SuitTest {
     }
 
     @Test
-    void shearsFormShearsWhatIsShearable() {
-        ServerPlayer p = jacket("Shearer", worn(1000, TORSO, ARMS).withForm(SuitForm.SHEARS));
+    void shearsFormLearnedFromLeavesShearsWhatIsShearable() {
+        ServerPlayer p = jacket("Shearer", worn(1000, TORSO, ARMS));
+        PacketDistributor.sendToServer(SuitFormSelectPacket.of(SuitForm.SHEARS));
+        assertEquals(SuitForm.HAND, suit(p).form(), "not learned yet");
+        BlockPos leaves = p.blockPosition().offset(0, 0, -2);
+        for (int i = 0; i < 32; i++) {
+            p.level().setBlockAndUpdate(leaves, Blocks.OAK_LEAVES.defaultBlockState());
+            ServerPlayerGameMode.destroyBlock(p, leaves);
+        }
+        assertTrue(TestHost.told(p).contains("Suit: learned. Plant fibre mapped. The hand can become shears."));
+        PacketDistributor.sendToServer(SuitFormSelectPacket.of(SuitForm.SHEARS));
+        assertEquals(SuitForm.SHEARS, suit(p).form());
         ServerLevel level = p.serverLevel();
         Woolly sheep = new Woolly(level, p.getX() + 1, p.getY(), p.getZ());
         level.addFreshEntity(sheep);
+        long energy = suit(p).energy();
         assertEquals(InteractionResult.SUCCESS, ServerPlayerGameMode.interact(p, sheep, InteractionHand.MAIN_HAND));
-        assertEquals(1000 - 12, suit(p).energy());
+        assertEquals(energy - 12, suit(p).energy());
         assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, p.getBoundingBox().inflate(4),
                 e -> e.getItem().is(Items.OAK_LEAVES)).size());
 

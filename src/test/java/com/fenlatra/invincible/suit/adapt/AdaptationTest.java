@@ -11,6 +11,8 @@ import com.fenlatra.invincible.character.CharacterType;
 import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.suit.SuitAccess;
 import com.fenlatra.invincible.suit.SuitForm;
+import com.fenlatra.invincible.suit.SuitPart;
+import com.fenlatra.invincible.suit.SuitState;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.BlockPos;
@@ -18,6 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -57,6 +60,29 @@ class AdaptationTest {
         human.level().setBlockAndUpdate(under, Blocks.STONE.defaultBlockState());
         ServerPlayerGameMode.destroyBlock(human, under);
         assertEquals(AdaptationState.EMPTY, AdaptationService.get(human), "only a jacket learns");
+    }
+
+    /** Health lost to one fire hit of this size, after the fire's ten ticks of rest. */
+    private static float burn(ServerPlayer p, float amount) {
+        TestHost.tick(10);
+        float before = p.getHealth();
+        p.hurt(p.damageSources().source(DamageTypes.IN_FIRE), amount);
+        return before - p.getHealth();
+    }
+
+    @Test
+    void beingBurnedTeachesTheSuitToHalveFire() {
+        ServerPlayer p = TestHost.hero("Burned", CharacterType.TECH_JACKET);
+        SuitAccess.set(p, SuitState.EMPTY.withDeployed(Set.of(SuitPart.TORSO, SuitPart.ARMS)).withEnergy(1000));
+        float unlearned = burn(p, 2);
+        int hits = 1;
+        while (!AdaptationService.get(p).has("heat_shielding") && hits < 40) {
+            burn(p, 1);
+            hits++;
+        }
+        assertEquals(20, hits);
+        assertTrue(TestHost.told(p).contains("Suit: learned. Heat patterns understood. Fire hurts half as much."));
+        assertEquals(unlearned, burn(p, 4), 1e-4, "a hit of 4 passes as one of 2");
     }
 
     @Test
