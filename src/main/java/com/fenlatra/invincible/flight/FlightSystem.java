@@ -388,22 +388,26 @@ public class FlightSystem {
             }
             if (data.characterType() == CharacterType.ROBOT && !hasArmorActive(player)) {
                 LOGGER.debug("Player {} tried to fly as Robot but has no flight-capable armour worn", player.getName().getString());
+                ModNetwork.sendFlightState(new FlightStatePacket(false, data.stamina()), player);
                 return;
             }
             // Retracted legs can't fly, same shape as above.
             if (data.characterType() == CharacterType.TECH_JACKET && !hasSuitLegs(player)) {
                 player.displayClientMessage(
                         Component.translatable("message.invincible.suit.no_legs_no_flight"), true);
+                ModNetwork.sendFlightState(new FlightStatePacket(false, data.stamina()), player);
                 return;
             }
             if (ViltrumiteAntenna.isJammed(player)) {
                 player.displayClientMessage(Component.translatable(
                         "message.invincible.viltrumite_antenna.grounded"), true);
+                ModNetwork.sendFlightState(new FlightStatePacket(false, data.stamina()), player);
                 return;
             }
             // Stamina-free types may take off at zero stamina; everyone else needs some left.
             if (costsStamina(data.characterType()) && data.stamina() <= 0f) {
                 LOGGER.debug("Player {} tried to fly but stamina is 0", player.getName().getString());
+                ModNetwork.sendFlightState(new FlightStatePacket(false, data.stamina()), player);
                 return;
             }
 

@@ -84,8 +84,11 @@ class FlightTest {
 
         ServerPlayer tired = as("Exhausted", CharacterType.ATOM_EVE);
         stamina(tired, 0);
-        PacketDistributor.sendToServer(new FlightInputPacket(true));
+        doubleTapJump();
         assertFalse(data(tired).flying());
+        stamina(tired, 50); // the refusal put the client back on the ground, so the next double-tap takes off
+        doubleTapJump();
+        assertTrue(data(tired).flying());
     }
 
     @Test
