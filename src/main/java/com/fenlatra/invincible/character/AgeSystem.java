@@ -142,6 +142,8 @@ public class AgeSystem {
                 PacketDistributor.sendToPlayer(player,
                         new SyncAgePacket(newState.ageYears(), newState.ticksPlayed()));
 
+                // The child scale follows the new age; an 18th birthday brings full size.
+                applyAgeScale(player, newState.ageYears());
                 // Apply aging bonuses/effects based on character type
                 applyAgingBonuses(player, newState, data);
 

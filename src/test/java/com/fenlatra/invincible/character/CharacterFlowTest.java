@@ -90,6 +90,10 @@ class CharacterFlowTest {
         PacketDistributor.sendToServer(new com.fenlatra.invincible.network.SelectCharacterPacket(CharacterType.ROBOT));
         assertEquals(10, p.getData(ModDataComponents.PLAYER_AGE.get()).ageYears());
         assertEquals(CharacterType.VILTRUMITE, data(p).characterType());
+        // Eight years of play later, the year that makes the child 18 brings full size.
+        p.setData(ModDataComponents.PLAYER_AGE.get(), new PlayerAgeState(17, 18 * PlayerAgeState.TICKS_PER_YEAR - 20));
+        TestHost.tick(20);
+        assertEquals(1.0, p.getAttribute(Attributes.SCALE).getValue(), 1e-6);
     }
 
     @Test
