@@ -92,8 +92,9 @@ public class PilotBodyEntity extends LivingEntity {
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        // Clients report no damage; only the server forwards the hit.
-        if (this.level().isClientSide()) return false;
+        // Clients report no damage; only the server forwards the hit, and only one the body is not
+        // immune to.
+        if (this.level().isClientSide() || isInvulnerableTo(source)) return false;
         ServerPlayer owner = owner();
         // An owner who is offline or unknown gets the body discarded, not damaged.
         if (owner == null) { discard(); return false; }

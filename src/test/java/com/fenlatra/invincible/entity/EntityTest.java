@@ -213,10 +213,10 @@ class EntityTest {
         ServerPlayer p = TestHost.player("PilotOwner");
         PilotBodyEntity body = spawn(p.serverLevel(), ModEntities.PILOT_BODY.get(), p.getX() + 3, p.getY(), p.getZ());
         body.setOwnerId(p.getUUID());
-        assertTrue(body.hurt(body.damageSources().magic(), 4));
+        assertFalse(body.hurt(body.damageSources().source(DamageTypes.DROWN), 4), "no drowning");
+        assertTrue(body.hurt(body.damageSources().mobAttack(spawn(p.serverLevel(), ModEntities.FLAXAN_SOLDIER.get(), p.getX() + 5, p.getY(), p.getZ())), 4));
         assertEquals(16, p.getHealth(), 0.001);
         assertEquals(200, body.getHealth());
-        assertFalse(body.hurt(body.damageSources().source(DamageTypes.CACTUS), 4), "no hazard damage");
         TestHost.tick(1);
         assertTrue(body.isRemoved(), "its owner is not piloting");
     }
