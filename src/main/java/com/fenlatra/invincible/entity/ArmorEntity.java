@@ -213,8 +213,9 @@ public class ArmorEntity extends LivingEntity implements GeoEntity {
     /**
      * The vertical offset this tick, or 0 to stay put.
      * <p>
-     * An active flying suit and a grounded one do not fall; otherwise the fall
-     * accelerates each tick up to terminal speed.
+     * An active flying suit does not fall; a grounded one starts each tick from rest,
+     * so the ground holds it until it is gone; otherwise the fall accelerates each
+     * tick up to terminal speed.
      */
     public double fallStep() {
         if (approaching && flies()) {
@@ -223,7 +224,6 @@ public class ArmorEntity extends LivingEntity implements GeoEntity {
         }
         if (onGround()) {
             fallSpeed = 0;
-            return 0;
         }
         // The speed grows by 0.08 each airborne tick, so it is -0.08, then -0.16, then -0.24, and
         // so on. It reaches the -3.0 cap after about 38 ticks.

@@ -32,6 +32,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -232,6 +233,13 @@ class EntityTest {
         double y = armour.getY();
         TestHost.tick(3);
         assertEquals(y - 0.08 - 0.16 - 0.24, armour.getY(), 0.001, "its own gravity");
+        BlockPos ground = BlockPos.containing(armour.position()).below(3);
+        p.level().setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+        TestHost.tick(10);
+        assertEquals(ground.getY() + 1, armour.getY(), 0.001, "parked on the ground");
+        p.level().destroyBlock(ground, false);
+        TestHost.tick(1);
+        assertTrue(armour.getY() < ground.getY() + 1, "its ground broken, it falls");
         float health = armour.getHealth();
         assertFalse(armour.hurt(armour.damageSources().source(DamageTypes.CACTUS), 5));
         assertEquals(health, armour.getHealth());
