@@ -1,7 +1,9 @@
 package com.fenlatra.invincible.dimension;
 
+import com.fenlatra.invincible.registry.ModBlocks;
 import com.mojang.logging.LogUtils;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -46,7 +48,11 @@ public class SpaceWorldSavedData extends SavedData {
     public void initializePortalsIfNeeded(ServerLevel spaceLevel) {
         // Only the first call per world does anything; setDirty makes the flag get saved.
         if (portalsInitialized) return;
-        // Nothing is placed here; this only marks the world as initialised.
+        // The Viltrum and Thraxa portals stand three blocks to either side of where a player
+        // arrives from Earth (see SpaceDimension.arriveBeside: its radius 14 plus 12, 4 up).
+        BlockPos arrival = Planet.EARTH.position().offset(26, 4, 0);
+        spaceLevel.setBlockAndUpdate(arrival.offset(0, 0, 3), ModBlocks.PLANET_PORTAL_VILTRUM.get().defaultBlockState());
+        spaceLevel.setBlockAndUpdate(arrival.offset(0, 0, -3), ModBlocks.PLANET_PORTAL_THRAXA.get().defaultBlockState());
         portalsInitialized = true;
         setDirty();
     }

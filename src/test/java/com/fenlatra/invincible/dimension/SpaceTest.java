@@ -129,9 +129,9 @@ class SpaceTest {
 
         ServerPlayer p = as("PortalWalker", CharacterType.VILTRUMITE);
         ServerLevel space = level(SpaceDimension.SPACE);
-        put(p, SpaceDimension.SPACE, -300.5, 100, 400.5);
-        BlockPos portal = p.blockPosition().relative(Direction.NORTH, 2);
-        space.setBlockAndUpdate(portal, ModBlocks.PLANET_PORTAL_VILTRUM.get().defaultBlockState());
+        SpaceDimension.enterSpace(p);
+        BlockPos portal = p.blockPosition().offset(0, 0, 3); // the world's planet portals stand beside the arrival
+        assertSame(ModBlocks.PLANET_PORTAL_THRAXA.get(), space.getBlockState(p.blockPosition().offset(0, 0, -3)).getBlock());
         assertInstanceOf(FlaxanPortalBlockEntity.class, space.getBlockEntity(portal));
 
         ServerPlayerGameMode.useItemOn(p, InteractionHand.MAIN_HAND, portal);
