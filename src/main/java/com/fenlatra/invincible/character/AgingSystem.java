@@ -1,6 +1,7 @@
 package com.fenlatra.invincible.character;
 
 import com.fenlatra.invincible.advancement.ModAdvancements;
+import com.fenlatra.invincible.network.ModNetwork;
 import com.fenlatra.invincible.registry.ModDataComponents;
 
 import net.minecraft.resources.ResourceLocation;
@@ -74,6 +75,7 @@ public class AgingSystem {
         // The new stage is not capped here, so raising past 5 only stops the malus from applying.
         MonsterGirlState newState = state.withAgingStage(state.agingStage() + stages);
         player.setData(ModDataComponents.MONSTER_GIRL_STATE, newState);
+        ModNetwork.sendMonsterGirlState(player);
         // Recomputed at once so the attributes match the stored stage.
         applyAgingMalus(player);
     }

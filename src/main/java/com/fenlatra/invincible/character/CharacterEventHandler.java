@@ -199,6 +199,7 @@ public class CharacterEventHandler {
             AgeSystem.reapplyOnLogin(player);
             PlayerAgeState ageState = player.getData(ModDataComponents.PLAYER_AGE.get());
             PacketDistributor.sendToPlayer(player, new SyncAgePacket(ageState.ageYears(), ageState.ticksPlayed()));
+            ModNetwork.sendMonsterGirlState(player);
             com.fenlatra.invincible.network.ModNetwork.sendFaction(player);
             com.fenlatra.invincible.network.ModNetwork.sendQuestSync(
                     player.getData(ModDataComponents.QUEST_STATE.get()), player);
@@ -241,6 +242,7 @@ public class CharacterEventHandler {
         ModNetwork.sendPassiveState(player);
         PlayerAgeState ageState = player.getData(ModDataComponents.PLAYER_AGE.get());
         PacketDistributor.sendToPlayer(player, new SyncAgePacket(ageState.ageYears(), ageState.ticksPlayed()));
+        ModNetwork.sendMonsterGirlState(player);
         com.fenlatra.invincible.network.ModNetwork.sendFaction(player);
         com.fenlatra.invincible.network.ModNetwork.sendQuestSync(
                 player.getData(ModDataComponents.QUEST_STATE.get()), player);
@@ -263,6 +265,7 @@ public class CharacterEventHandler {
         AgeSystem.reapplyOnLogin(player);
         PlayerAgeState ageState = player.getData(ModDataComponents.PLAYER_AGE.get());
         PacketDistributor.sendToPlayer(player, new SyncAgePacket(ageState.ageYears(), ageState.ticksPlayed()));
+        ModNetwork.sendMonsterGirlState(player);
         com.fenlatra.invincible.network.ModNetwork.sendFaction(player);
         com.fenlatra.invincible.network.ModNetwork.sendQuestSync(
                 player.getData(ModDataComponents.QUEST_STATE.get()), player);

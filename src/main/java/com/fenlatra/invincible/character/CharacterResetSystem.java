@@ -36,6 +36,7 @@ public final class CharacterResetSystem {
         ModNetwork.sendToPlayer(new SyncPlayerStatsPacket(PlayerDataComponent.EMPTY), player);
         PacketDistributor.sendToPlayer(player, new SyncSkillNodesPacket(SkillNodeState.EMPTY));
         ModNetwork.sendPassiveState(player);
+        ModNetwork.sendMonsterGirlState(player);
         // The select screen is opened last, after the client already holds the cleared state.
         ModNetwork.sendOpenCharacterSelect(player);
     }

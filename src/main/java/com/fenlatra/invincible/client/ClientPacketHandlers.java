@@ -129,6 +129,13 @@ public class ClientPacketHandlers {
                 new com.fenlatra.invincible.character.PlayerAgeState(ageYears, ticksPlayed));
     }
 
+    public static void handleSyncMonsterGirl(boolean transformed, int agingStage) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null) return;
+        mc.player.setData(ModDataComponents.MONSTER_GIRL_STATE.get(),
+                new com.fenlatra.invincible.character.MonsterGirlState(transformed, agingStage));
+    }
+
     public static void handleOpenGdaBoard(java.util.List<String> questIds) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;

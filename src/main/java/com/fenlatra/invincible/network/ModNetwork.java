@@ -14,6 +14,7 @@ import com.fenlatra.invincible.character.CharacterType;
 import com.fenlatra.invincible.character.DownedSystem;
 import com.fenlatra.invincible.character.HeroAliasComponent;
 import com.fenlatra.invincible.character.HeroReputationState;
+import com.fenlatra.invincible.character.MonsterGirlState;
 import com.fenlatra.invincible.character.PassiveSystem;
 import com.fenlatra.invincible.character.PlayerAgeState;
 import com.fenlatra.invincible.character.PlayerDataComponent;
@@ -506,6 +507,11 @@ public class ModNetwork {
                 SyncAgePacket.TYPE,
                 SyncAgePacket.STREAM_CODEC,
                 ModNetwork::handleSyncAge
+        );
+        registrar.playToClient(
+                SyncMonsterGirlPacket.TYPE,
+                SyncMonsterGirlPacket.STREAM_CODEC,
+                ModNetwork::handleSyncMonsterGirl
         );
 
         // ── Hero reputation (S→C) ──
@@ -1534,6 +1540,16 @@ public class ModNetwork {
 
     private static void handleSyncAge(SyncAgePacket packet, IPayloadContext context) {
         context.enqueueWork(() -> ClientPacketHandlers.handleSyncAge(packet.ageYears(), packet.ticksPlayed()));
+    }
+
+    private static void handleSyncMonsterGirl(SyncMonsterGirlPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> ClientPacketHandlers.handleSyncMonsterGirl(packet.transformed(), packet.agingStage()));
+    }
+
+    /** Pushes the player's monster-girl state to her client. */
+    public static void sendMonsterGirlState(ServerPlayer player) {
+        MonsterGirlState state = player.getData(ModDataComponents.MONSTER_GIRL_STATE.get());
+        PacketDistributor.sendToPlayer(player, new SyncMonsterGirlPacket(state.transformed(), state.agingStage()));
     }
 
     // ── Hero reputation (S→C) ──

@@ -142,6 +142,7 @@ public class MonsterTransformAbility extends Ability {
         player.setData(ModDataComponents.PLAYER_DATA, updated);
         // Each transformation spends one aging stage, with its malus.
         player.setData(ModDataComponents.MONSTER_GIRL_STATE, mgState.withTransformed(true).withDecrementedAge());
+        ModNetwork.sendMonsterGirlState(player);
         AgingSystem.applyAgingMalus(player);
         ModNetwork.sendPoseSync(player);
 
@@ -262,6 +263,7 @@ public class MonsterTransformAbility extends Ability {
         // Always clear the monster girl transformed state on removal (idempotent)
         MonsterGirlState mgState = player.getData(ModDataComponents.MONSTER_GIRL_STATE);
         player.setData(ModDataComponents.MONSTER_GIRL_STATE, mgState.withTransformed(false));
+        ModNetwork.sendMonsterGirlState(player);
         ModNetwork.sendPoseSync(player);
     }
 }

@@ -99,6 +99,16 @@ class ClientScreensTest {
     }
 
     @Test
+    void theStatsScreenCountsTheYouthAMonsterGirlSpentTransforming() {
+        hero("YouthSpent", CharacterType.MONSTER_GIRL, "mg_monster_transform");
+        PacketDistributor.sendToServer(new AssignAbilityPacket(0, "monster_transform"));
+        key("key.invincible.ability_1");
+        key("key.invincible.character_stats");
+        assertTrue(shown().contains("Youth lost: 1 / 5"), shown().toString());
+        Minecraft.getInstance().setScreen(null);
+    }
+
+    @Test
     void settingsCycleTheThemeAndTheHudEditorNudgesAnElement() {
         Minecraft mc = Minecraft.getInstance();
         hero("ScreenSettings", CharacterType.VILTRUMITE);
