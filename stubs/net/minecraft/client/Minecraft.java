@@ -27,6 +27,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -113,7 +116,7 @@ public class Minecraft {
         player = null; level = null; gameMode = null; serverPlayer = null;
     }
 
-    /** Host: one client tick (movement and inventory sync from the server player, input, tick events; releases held keys after). */
+    /** Host: one client tick (movement and inventory sync from the server player, the attack key, input, tick events; releases held keys after). */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (player != null) {
@@ -121,6 +124,7 @@ public class Minecraft {
             if (now != null && (now != serverPlayer || !now.level().dimension().equals(level.dimension()))) attach(now);
             sync();
             level.setGameTime(serverPlayer.level().getGameTime());
+            if (screen == null) while (options.keyAttack.consumeClick()) startAttack();
             readInput();
             NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player.input));
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(player));
@@ -130,6 +134,18 @@ public class Minecraft {
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         KeyMapping.releaseAll();
+    }
+
+    /** The attack key: the server player attacks the nearest pickable entity under the crosshair within its reach (as the game's packet would). */
+    private void startAttack() {
+        Vec3 eye = player.getEyePosition(), to = eye.add(player.getLookAngle().scale(serverPlayer.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE)));
+        Entity target = null;
+        double best = Double.MAX_VALUE;
+        for (Entity e : serverPlayer.level().getEntities(serverPlayer, new AABB(eye, to).inflate(1), Entity::isPickable)) {
+            Vec3 at = e.getBoundingBox().clip(eye, to).orElse(null);
+            if (at != null && at.distanceToSqr(eye) < best) { target = e; best = at.distanceToSqr(eye); }
+        }
+        if (target != null) serverPlayer.attack(target);
     }
 
     private void readInput() {

@@ -16,10 +16,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.JsonOps;
 
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.UUIDUtil;
@@ -37,6 +41,9 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.LoadedTags;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
@@ -96,11 +103,30 @@ public class MinecraftServer {
         server.resourceManager.listResources("dimension", id -> id.getPath().endsWith(".json")).keySet().forEach(id ->
                 server.createLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(id.getNamespace(),
                         id.getPath().substring("dimension/".length(), id.getPath().length() - ".json".length())))));
+        server.dispatcher.register(summonCommand());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher, CommandBuildContext.simple(server.registryAccess)));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         for (ServerLevel level : server.levels.values()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
+    }
+
+    /** The game's /summon &lt;entity id&gt;: spawns it as a command does, where the source stands. */
+    private static com.mojang.brigadier.builder.LiteralArgumentBuilder<CommandSourceStack> summonCommand() {
+        com.mojang.brigadier.arguments.ArgumentType<EntityType<?>> entityType = reader -> {
+            int start = reader.getCursor();
+            while (reader.canRead() && reader.peek() != ' ') reader.skip();
+            ResourceLocation id = ResourceLocation.tryParse(reader.getString().substring(start, reader.getCursor()));
+            if (id == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(id)) throw new CommandSyntaxException("Unknown entity type", reader);
+            return BuiltInRegistries.ENTITY_TYPE.get(id);
+        };
+        return Commands.literal("summon").then(Commands.argument("entity", entityType).executes(c -> {
+            CommandSourceStack source = c.getSource();
+            Entity e = c.getArgument("entity", EntityType.class).spawn(source.getLevel(), BlockPos.containing(source.getPosition()), MobSpawnType.COMMAND);
+            if (e == null) source.sendFailure(Component.literal("Unable to summon entity"));
+            else source.sendSuccess(() -> Component.literal("Summoned new " + e.getName().getString()), true);
+            return e == null ? 0 : 1;
+        }));
     }
 
     private void createLevel(ResourceKey<Level> key) {

@@ -11,6 +11,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -70,6 +73,27 @@ public final class TestHost {
         for (int i = 0; i < n; i++) {
             server().tick();
             Minecraft.getInstance().tick();
+        }
+    }
+
+    /**
+     * The player closes any open screen, faces the middle of the target and presses the attack key;
+     * the client's next tick hits what is under the crosshair.
+     */
+    public static void attack(ServerPlayer player, Entity target) {
+        Minecraft.getInstance().setScreen(null);
+        Vec3 to = target.getBoundingBox().getCenter().subtract(player.getEyePosition());
+        player.setYRot((float) Math.toDegrees(Math.atan2(-to.x, to.z)));
+        player.setXRot((float) Math.toDegrees(Math.atan2(-to.y, Math.hypot(to.x, to.z))));
+        Minecraft.getInstance().pressKey("key.attack");
+        Minecraft.getInstance().tick();
+    }
+
+    /** Attacks the target half a second apart (as soon as a blow can land again) until it dies (at most 100 blows). */
+    public static void kill(ServerPlayer player, LivingEntity target) {
+        for (int i = 0; i < 100 && target.isAlive(); i++) {
+            attack(player, target);
+            tick(10);
         }
     }
 

@@ -225,7 +225,7 @@ class CharacterFlowTest {
         Mob soldier = ModEntities.FLAXAN_SOLDIER.get().create(p.level());
         soldier.moveTo(p.getX() + 2, p.getY(), p.getZ(), 0, 0);
         p.level().addFreshEntity(soldier);
-        soldier.hurt(p.damageSources().playerAttack(p), Float.MAX_VALUE);
+        TestHost.kill(p, soldier);
 
         assertTrue(soldier.isRemoved());
         assertEquals(5, data(p).level());

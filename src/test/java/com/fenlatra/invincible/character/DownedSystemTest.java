@@ -79,7 +79,8 @@ class DownedSystemTest {
         ServerPlayer victim = as(TestHost.server().login("Headless"), CharacterType.IMMORTAL);
         victim.teleportTo(holder.getX() + 2, holder.getY(), holder.getZ());
         holder.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
-        victim.hurt(victim.damageSources().playerAttack(holder), 1000f);
+        victim.setHealth(1); // already worn down
+        TestHost.attack(holder, victim);
 
         assertEquals(new DownedState(true, true), downed(victim));
         assertTrue(TestHost.told(holder).contains("Headless lost their head."), TestHost.told(holder).toString());

@@ -61,12 +61,12 @@ class ReputationSystemTest {
         ServerPlayer p = TestHost.player("Defender");
         Mob soldier = spawn(ModEntities.FLAXAN_SOLDIER.get(), p, 2);
         int value = ReputationRules.threatValue(DangerRating.of(soldier), 33.0);
-        soldier.hurt(p.damageSources().playerAttack(p), Float.MAX_VALUE);
+        TestHost.kill(p, soldier);
         assertEquals(value, rep(p));
         assertEquals(value, Minecraft.getInstance().player.getData(ModDataComponents.REPUTATION_STATE.get()).reputation());
 
         spawn(ModEntities.NPC.get(), p, -3); // one witness, and a civilian protected
-        spawn(ModEntities.FLAXAN_SOLDIER.get(), p, 2).hurt(p.damageSources().playerAttack(p), Float.MAX_VALUE);
+        TestHost.kill(p, spawn(ModEntities.FLAXAN_SOLDIER.get(), p, 2));
         assertEquals(value + ReputationRules.resolve(value, 1, 1, 1, 1) + ReputationRules.resolve(6, 1, 1, 1, 1), rep(p));
     }
 
@@ -74,14 +74,13 @@ class ReputationSystemTest {
     void harmingCiviliansCostsReputation() {
         ServerPlayer p = TestHost.player("Brute");
         Mob civilian = spawn(ModEntities.NPC.get(), p, 2);
-        civilian.hurt(p.damageSources().playerAttack(p), 1f);
+        TestHost.attack(p, civilian);
         int hurt = ReputationRules.resolve(-2, 1, 1, 1, 1); // the civilian saw it
         assertEquals(hurt, rep(p));
         civilian.invulnerableTime = 0;
-        civilian.hurt(p.damageSources().playerAttack(p), 1f); // within a minute: not counted again
+        TestHost.attack(p, civilian); // within a minute: not counted again
         assertEquals(hurt, rep(p));
-        civilian.invulnerableTime = 0;
-        civilian.hurt(p.damageSources().playerAttack(p), Float.MAX_VALUE);
+        TestHost.kill(p, civilian);
         assertEquals(hurt - 40, rep(p));
     }
 

@@ -29,8 +29,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -61,11 +59,11 @@ class CombatTest {
         return mob;
     }
 
-    /** Health lost to one blow of this size from the attacker's bare hand. */
-    private static float blow(ServerPlayer attacker, LivingEntity victim, float amount) {
+    /** Health lost to one bare-handed attack, in multiples of the attacker's attack damage. */
+    private static float blow(ServerPlayer attacker, LivingEntity victim) {
         float before = victim.getHealth();
-        victim.hurt(attacker.damageSources().playerAttack(attacker), amount);
-        return before - victim.getHealth();
+        TestHost.attack(attacker, victim);
+        return (before - victim.getHealth()) / (float) attacker.getAttributeValue(Attributes.ATTACK_DAMAGE);
     }
 
     @Test
@@ -134,11 +132,11 @@ class CombatTest {
     void aSuitStrikeBlocksAViltrumitesRegeneration() {
         ServerPlayer p = as("JacketPuncher", CharacterType.TECH_JACKET);
         ServerPlayer vil = other(p, "StruckViltrumite", CharacterType.VILTRUMITE);
-        blow(p, vil, 2);
+        blow(p, vil);
         assertFalse(vil.hasEffect(ModEffects.REGEN_BLOCKED), "a bare hand");
         SuitAccess.set(p, SuitState.EMPTY.withDeployed(Set.of(SuitPart.ARMS)).withEnergy(500));
         TestHost.tick(20);
-        blow(p, vil, 2);
+        blow(p, vil);
         assertTrue(vil.hasEffect(ModEffects.REGEN_BLOCKED));
     }
 
@@ -146,11 +144,11 @@ class CombatTest {
     void antiViltrumiteArmourMultipliesBlowsOnViltrumites() {
         ServerPlayer p = as("ArmouredRobot", CharacterType.ROBOT);
         ServerPlayer vil = other(p, "ArmourVictim", CharacterType.VILTRUMITE);
-        assertEquals(2, blow(p, vil, 2), 0.01);
+        assertEquals(1, blow(p, vil), 0.01);
         p.setData(ModDataComponents.ARMOR_FLEET.get(), ArmorFleet.EMPTY.with(
                 new ArmorRecord(java.util.UUID.randomUUID(), "", "t12_prototype", ArmorState.WORN, null)));
         TestHost.tick(20);
-        assertEquals(6, blow(p, vil, 2), 0.01);
+        assertEquals(3, blow(p, vil), 0.01);
     }
 
     @Test
@@ -159,33 +157,33 @@ class CombatTest {
         ServerPlayer ally = other(p, "EarthB", CharacterType.ATOM_EVE);
         p.setData(ModDataComponents.FACTION_STATE.get(), new PlayerFactionState(Faction.EARTH));
         ally.setData(ModDataComponents.FACTION_STATE.get(), new PlayerFactionState(Faction.EARTH));
-        assertEquals(0, blow(p, ally, 3), 0.01);
+        assertEquals(0, blow(p, ally), 0.01);
         ally.setData(ModDataComponents.FACTION_STATE.get(), new PlayerFactionState(Faction.VILTRUM));
-        assertEquals(3, blow(p, ally, 3), 0.01);
+        assertEquals(1, blow(p, ally), 0.01);
     }
 
     @Test
     void aViltrumiteExecutesAWeakenedTarget() {
         ServerPlayer p = as("Executioner", CharacterType.VILTRUMITE);
         ServerPlayer victim = other(p, "Weakened", CharacterType.ATOM_EVE);
-        assertEquals(1, blow(p, victim, 1), 0.01);
+        assertEquals(1, blow(p, victim), 0.01);
         TestHost.tick(20);
         victim.setHealth(victim.getMaxHealth() * 0.25f);
-        assertEquals(3, blow(p, victim, 1), 0.01);
+        assertEquals(3, blow(p, victim), 0.01);
         ServerPlayer robot = as("NoExecution", CharacterType.ROBOT);
         ServerPlayer victim2 = other(robot, "Weakened2", CharacterType.ATOM_EVE);
         victim2.setHealth(victim2.getMaxHealth() * 0.25f);
-        assertEquals(1, blow(robot, victim2, 1), 0.01, "only Viltrumites and Immortals execute");
+        assertEquals(1, blow(robot, victim2), 0.01, "only Viltrumites and Immortals execute");
     }
 
     @Test
     void forceAddsToMeleeDamageWhenAttacking() {
         ServerPlayer p = as("Forceful", CharacterType.VILTRUMITE);
-        LivingEntity foe = foe(p, 2);
+        ServerPlayer foe = other(p, "ForceTarget", CharacterType.ATOM_EVE);
         double base = p.getAttributeValue(Attributes.ATTACK_DAMAGE);
         p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withStat("force", 4));
-        NeoForge.EVENT_BUS.post(new AttackEntityEvent(p, foe));
-        assertEquals(base + 4 * 1.5, p.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01);
+        TestHost.attack(p, foe);
+        assertEquals(foe.getMaxHealth() - base - 4 * 1.5, foe.getHealth(), 0.01);
         assertEquals(0f, CombatEventHandler.forceDamageBonus(-2, 1.5));
     }
 
@@ -198,7 +196,7 @@ class CombatTest {
         kin.moveTo(p.getX() + 6, p.getY(), p.getZ() + 3, 0, 0);
         p.level().addFreshEntity(hurt);
         p.level().addFreshEntity(kin);
-        blow(p, hurt, 1);
+        blow(p, hurt);
         assertSame(p, kin.getTarget());
     }
 }

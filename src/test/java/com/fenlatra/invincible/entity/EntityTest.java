@@ -235,7 +235,9 @@ class EntityTest {
         float health = armour.getHealth();
         assertFalse(armour.hurt(armour.damageSources().source(DamageTypes.CACTUS), 5));
         assertEquals(health, armour.getHealth());
-        armour.hurt(p.damageSources().playerAttack(p), 1000);
+        p.teleportTo(armour.getX() - 2, armour.getY(), armour.getZ());
+        armour.setHealth(1); // already battered
+        TestHost.attack(p, armour);
         assertTrue(p.getData(ModDataComponents.ARMOR_FLEET.get()).all().isEmpty());
     }
 }

@@ -115,7 +115,7 @@ class QuestTest {
     void killObjectiveCountsKillsAndRewardsItems() {
         ServerPlayer p = accepted("QuestKill", "flaxan_breach");
         for (int i = 0; i < 3; i++) {
-            spawnNear(p, ModEntities.FLAXAN_SOLDIER.get(), 3).hurt(p.damageSources().playerAttack(p), 1000);
+            TestHost.kill(p, spawnNear(p, ModEntities.FLAXAN_SOLDIER.get(), 3));
         }
         assertFalse(state(p).isQuestActive("flaxan_breach"));
         assertTrue(TestHost.told(p).contains("Quest completed: Flaxan Breach"), TestHost.told(p).toString());

@@ -44,12 +44,13 @@ class TrainingTest {
     void hittingTrainsForceFourTimesMoreAgainstAFoeThatFightsBack() {
         ServerPlayer p = as("Hitter", CharacterType.VILTRUMITE);
         Mob idle = foe(p);
-        idle.hurt(p.damageSources().playerAttack(p), 1);
+        TestHost.attack(p, idle);
         double idleXp = training(p).practiceXp(TrainingStat.FORCE);
         assertTrue(idleXp > 0);
+        idle.discard();
         Mob fighter = foe(p);
         fighter.setTarget(p);
-        fighter.hurt(p.damageSources().playerAttack(p), 1);
+        TestHost.attack(p, fighter);
         assertEquals(idleXp * 5, training(p).practiceXp(TrainingStat.FORCE), 1e-6);
         assertEquals(0, training(p).practiceXp(TrainingStat.PUISSANCE));
     }
@@ -92,7 +93,7 @@ class TrainingTest {
     void creativePlayersDoNotTrain() {
         ServerPlayer p = as("Creative", CharacterType.VILTRUMITE);
         p.setGameMode(GameType.CREATIVE);
-        foe(p).hurt(p.damageSources().playerAttack(p), 1);
+        TestHost.attack(p, foe(p));
         p.setGameMode(GameType.SURVIVAL);
         assertEquals(0, training(p).practiceXp(TrainingStat.FORCE));
     }

@@ -105,19 +105,21 @@ class EnchantTest {
 
         EnchantService.set(p, EnchantKnowledge.EMPTY);
         Villager plain = villagerBy(p);
-        plain.hurt(p.damageSources().playerAttack(p), 1f);
+        TestHost.attack(p, plain);
+        plain.discard();
         EnchantService.set(p, new EnchantKnowledge(Map.of("minecraft:sharpness", 2250L, "minecraft:fire_aspect", 250L, "minecraft:knockback", 250L),
                 Map.of("minecraft:sharpness", 3, "minecraft:fire_aspect", 1, "minecraft:knockback", 1), Set.of()));
         Villager struck = villagerBy(p);
-        struck.hurt(p.damageSources().playerAttack(p), 1f);
+        TestHost.attack(p, struck);
+        struck.discard();
         assertEquals(plain.getHealth() - 2f, struck.getHealth(), 1e-4, "Sharpness III adds 2");
         assertTrue(struck.isOnFire() && !plain.isOnFire());
         assertTrue(struck.getDeltaMovement().horizontalDistance() > 0, "knocked back");
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIRT));
         Villager armed = villagerBy(p);
-        armed.hurt(p.damageSources().playerAttack(p), 1f);
+        TestHost.attack(p, armed);
+        armed.discard();
         assertEquals(plain.getHealth(), armed.getHealth(), 1e-4, "a held item is not the suit");
-        List.of(plain, struck, armed).forEach(Villager::discard);
     }
 
     private static Villager villagerBy(ServerPlayer p) {
