@@ -33,6 +33,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new LinkedHashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -95,7 +96,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /**
      * One game tick: LevelTickEvent.Pre, time, block-entity tickers, every entity (players inside
-     * PlayerTickEvent.Pre/Post), removal of removed entities, LevelTickEvent.Post.
+     * PlayerTickEvent.Pre/Post), removal of removed entities, tracking, LevelTickEvent.Post.
      */
     public void tick(BooleanSupplier hasTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(hasTime, this));
@@ -117,7 +118,32 @@ public class ServerLevel extends Level implements WorldGenLevel {
             removeEntityFromMaps(e);
             NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
         }
+        track();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(hasTime, this));
+    }
+
+    /**
+     * A player within an entity's tracking range (horizontally) starts seeing it; one out of range or
+     * no longer in this level stops, as do all once the entity is gone.
+     */
+    private void track() {
+        List<ServerPlayer> players = players();
+        for (Entity e : allEntities()) seenBy.putIfAbsent(e, new HashSet<>());
+        for (var it = seenBy.entrySet().iterator(); it.hasNext(); ) {
+            var entry = it.next();
+            Entity e = entry.getKey();
+            Set<ServerPlayer> seers = entry.getValue();
+            boolean here = !e.isRemoved() && e.level() == this;
+            double range = e.getType().clientTrackingRange() * 16.0;
+            for (ServerPlayer p : players)
+                if (here && p != e && p.distanceToSqr(e.getX(), p.getY(), e.getZ()) <= range * range && seers.add(p)) e.startSeenByPlayer(p);
+            for (ServerPlayer p : List.copyOf(seers))
+                if (!here || !players.contains(p) || p.distanceToSqr(e.getX(), p.getY(), e.getZ()) > range * range) {
+                    seers.remove(p);
+                    e.stopSeenByPlayer(p);
+                }
+            if (!here) it.remove();
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -31,12 +31,14 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final float width, height;
+    private final int trackingRange;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
+    public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, int trackingRange) {
         this.factory = factory;
         this.category = category;
         this.width = width;
         this.height = height;
+        this.trackingRange = trackingRange;
     }
 
     public T create(Level level) { return factory == null ? null : factory.create(this, level); }
@@ -57,6 +59,8 @@ public class EntityType<T extends Entity> {
     public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
+    /** In chunks: players this near see the entity. */
+    public int clientTrackingRange() { return trackingRange; }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
@@ -71,6 +75,7 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
+        private int trackingRange = 5;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -91,9 +96,9 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> clientTrackingRange(int range) { return this; }
+        public Builder<T> clientTrackingRange(int range) { trackingRange = range; return this; }
         public Builder<T> updateInterval(int interval) { return this; }
 
-        public EntityType<T> build(String id) { return new EntityType<>(factory, category, width, height); }
+        public EntityType<T> build(String id) { return new EntityType<>(factory, category, width, height, trackingRange); }
     }
 }

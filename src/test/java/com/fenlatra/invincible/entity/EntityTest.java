@@ -91,7 +91,8 @@ class EntityTest {
 
     @Test
     void bossBarFollowsHealthAndPhasesSharpenTheSpecial() throws Exception {
-        ServerLevel level = TestHost.player("BossPhases").serverLevel();
+        ServerPlayer p = TestHost.player("BossPhases");
+        ServerLevel level = p.serverLevel();
         var bar = AbstractBoss.class.getDeclaredField("bossEvent");
         bar.setAccessible(true);
         int[] rays = new int[2];
@@ -102,7 +103,12 @@ class EntityTest {
             if (i == 1) boss.setHealth(40);
             TestHost.tick(141);
             rays[i] = level.getEntitiesOfClass(EnergyRayEntity.class, new AABB(boss.blockPosition()).inflate(20)).size();
-            assertEquals(boss.getHealth() / boss.getMaxHealth(), ((ServerBossEvent) bar.get(boss)).getProgress(), 0.001);
+            ServerBossEvent shown = (ServerBossEvent) bar.get(boss);
+            assertEquals(boss.getHealth() / boss.getMaxHealth(), shown.getProgress(), 0.001);
+            assertFalse(shown.getPlayers().contains(p), "too far to see it");
+            p.teleportTo(boss.getX() + 60, boss.getY(), boss.getZ());
+            TestHost.tick(1);
+            assertTrue(shown.getPlayers().contains(p), "the bar shows once near");
             boss.discard();
             target.discard();
         }
