@@ -263,12 +263,12 @@ public abstract class Level implements LevelAccessor {
     public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         explode(source, x, y, z, radius, false, interaction);
     }
-    /** A plain blast: hurts living entities within twice the radius, less with distance; breaks no blocks. */
+    /** A plain blast: hurts living entities within twice the radius, less with distance, sparing its source; breaks no blocks. */
     public void explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         if (isClientSide()) return;
         Vec3 at = new Vec3(x, y, z);
         var hit = damageSources().source(net.minecraft.world.damagesource.DamageTypes.EXPLOSION, source, source);
-        for (var e : getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class, new AABB(at, at).inflate(radius * 2))) {
+        for (var e : getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class, new AABB(at, at).inflate(radius * 2), e -> e != source)) {
             double reach = 1 - e.position().distanceTo(at) / (radius * 2);
             if (reach > 0) e.hurt(hit, (float) (reach * radius * 4 + 1));
         }

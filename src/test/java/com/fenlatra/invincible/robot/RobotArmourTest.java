@@ -265,6 +265,10 @@ class RobotArmourTest {
         assertEquals(p.getMaxHealth(), p.getHealth());
         PacketDistributor.sendToServer(new DetonateArmorPacket(rex.id(), 4));
         assertEquals("That armour is not yours.", TestHost.lastTold(p));
+        wear(p, "mark_one");
+        PacketDistributor.sendToServer(new DetonateArmorPacket(fleet(p).all().getFirst().id(), 4));
+        assertTrue(fleet(p).all().isEmpty());
+        assertEquals(p.getMaxHealth(), p.getHealth(), "the blast of the armour worn spares its wearer");
     }
 
     @Test
