@@ -4,19 +4,24 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 
-/** Attribute suppliers by entity type; NeoForge's EntityAttributeCreationEvent fills it through {@link #put}. */
+/**
+ * Attribute suppliers by entity type: the game's own living types, and those NeoForge's
+ * EntityAttributeCreationEvent adds through {@link #put}. A living type with none fails.
+ */
 public class DefaultAttributes {
-    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(
+        EntityType.PLAYER, Player.createAttributes().build(), EntityType.VILLAGER, Mob.createMobAttributes().build()));
 
     public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 
     public static AttributeSupplier getSupplier(EntityType<?> type) {
         AttributeSupplier s = SUPPLIERS.get(type);
-        if (s != null) return s;
-        return (type == EntityType.PLAYER ? Player.createAttributes() : LivingEntity.createLivingAttributes()).build();
+        if (s == null) throw new IllegalStateException("No attributes registered for entity type " + BuiltInRegistries.ENTITY_TYPE.getKey(type));
+        return s;
     }
 }
