@@ -34,10 +34,27 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Every entity type: spawned with its attributes, and what is special about each one ticked. */
 class EntityTest {
+
+    private java.util.List<? extends String> disabledMobs;
+
+    /** Lets in the mobs that the default config holds back, as a config change would; restored after. */
+    @BeforeEach
+    void letEveryMobIn() {
+        TestHost.server();
+        disabledMobs = InvincibleConfig.DISABLED_MOBS.get();
+        InvincibleConfig.DISABLED_MOBS.set(java.util.List.of());
+    }
+
+    @AfterEach
+    void restoreDisabledMobs() {
+        InvincibleConfig.DISABLED_MOBS.set(disabledMobs);
+    }
 
     static <T extends Entity> T spawn(ServerLevel level, EntityType<T> type, double x, double y, double z) {
         T e = type.create(level);
@@ -161,6 +178,20 @@ class EntityTest {
         assertNotNull(ModEntities.FLAXAN_SOLDIER.get().spawn(level, at, MobSpawnType.SPAWN_EGG));
         ServerLevel flaxan = p.getServer().getLevel(FlaxanDimension.FLAXAN);
         assertNotNull(ModEntities.FLAXAN_SOLDIER.get().spawn(flaxan, new BlockPos(300, 64, 300), MobSpawnType.NATURAL));
+    }
+
+    @Test
+    void disabledMobsDoNotEnterTheWorld() {
+        ServerLevel level = TestHost.player("DisabledMobs").serverLevel();
+        InvincibleConfig.DISABLED_MOBS.set(disabledMobs);
+        TitanEntity titan = ModEntities.TITAN.get().create(level);
+        titan.moveTo(-4000, 64, -4000, 0, 0);
+        assertFalse(level.addFreshEntity(titan), "titan is held back by default");
+        assertNull(level.getEntity(titan.getUUID()));
+        spawn(level, ModEntities.THRAXAN.get(), -4000, 64, -4000).discard();
+        InvincibleConfig.DISABLED_MOBS.set(java.util.List.of());
+        assertTrue(level.addFreshEntity(titan));
+        titan.discard();
     }
 
     @Test
