@@ -35,10 +35,27 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Every entity type: spawned with its attributes, and what is special about each one ticked. */
 class EntityTest {
+
+    private java.util.List<? extends String> disabledMobs;
+
+    /** Lets in the mobs that the default config holds back, as a config change would; restored after. */
+    @BeforeEach
+    void letEveryMobIn() {
+        TestHost.server();
+        disabledMobs = InvincibleConfig.DISABLED_MOBS.get();
+        InvincibleConfig.DISABLED_MOBS.set(java.util.List.of());
+    }
+
+    @AfterEach
+    void restoreDisabledMobs() {
+        InvincibleConfig.DISABLED_MOBS.set(disabledMobs);
+    }
 
     static <T extends Entity> T spawn(ServerLevel level, EntityType<T> type, double x, double y, double z) {
         T e = type.create(level);
@@ -92,7 +109,8 @@ class EntityTest {
 
     @Test
     void bossBarFollowsHealthAndPhasesSharpenTheSpecial() throws Exception {
-        ServerLevel level = TestHost.player("BossPhases").serverLevel();
+        ServerPlayer p = TestHost.player("BossPhases");
+        ServerLevel level = p.serverLevel();
         var bar = AbstractBoss.class.getDeclaredField("bossEvent");
         bar.setAccessible(true);
         int[] rays = new int[2];
@@ -103,7 +121,12 @@ class EntityTest {
             if (i == 1) boss.setHealth(40);
             TestHost.tick(141);
             rays[i] = level.getEntitiesOfClass(EnergyRayEntity.class, new AABB(boss.blockPosition()).inflate(20)).size();
-            assertEquals(boss.getHealth() / boss.getMaxHealth(), ((ServerBossEvent) bar.get(boss)).getProgress(), 0.001);
+            ServerBossEvent shown = (ServerBossEvent) bar.get(boss);
+            assertEquals(boss.getHealth() / boss.getMaxHealth(), shown.getProgress(), 0.001);
+            assertFalse(shown.getPlayers().contains(p), "too far to see it");
+            p.teleportTo(boss.getX() + 60, boss.getY(), boss.getZ());
+            TestHost.tick(1);
+            assertTrue(shown.getPlayers().contains(p), "the bar shows once near");
             boss.discard();
             target.discard();
         }
@@ -156,6 +179,20 @@ class EntityTest {
         assertNotNull(ModEntities.FLAXAN_SOLDIER.get().spawn(level, at, MobSpawnType.SPAWN_EGG));
         ServerLevel flaxan = p.getServer().getLevel(FlaxanDimension.FLAXAN);
         assertNotNull(ModEntities.FLAXAN_SOLDIER.get().spawn(flaxan, new BlockPos(300, 64, 300), MobSpawnType.NATURAL));
+    }
+
+    @Test
+    void disabledMobsDoNotEnterTheWorld() {
+        ServerLevel level = TestHost.player("DisabledMobs").serverLevel();
+        InvincibleConfig.DISABLED_MOBS.set(disabledMobs);
+        TitanEntity titan = ModEntities.TITAN.get().create(level);
+        titan.moveTo(-4000, 64, -4000, 0, 0);
+        assertFalse(level.addFreshEntity(titan), "titan is held back by default");
+        assertNull(level.getEntity(titan.getUUID()));
+        spawn(level, ModEntities.THRAXAN.get(), -4000, 64, -4000).discard();
+        InvincibleConfig.DISABLED_MOBS.set(java.util.List.of());
+        assertTrue(level.addFreshEntity(titan));
+        titan.discard();
     }
 
     @Test
@@ -243,7 +280,9 @@ class EntityTest {
         float health = armour.getHealth();
         assertFalse(armour.hurt(armour.damageSources().source(DamageTypes.CACTUS), 5));
         assertEquals(health, armour.getHealth());
-        armour.hurt(p.damageSources().playerAttack(p), 1000);
+        p.teleportTo(armour.getX() - 2, armour.getY(), armour.getZ());
+        armour.setHealth(1); // already battered
+        TestHost.attack(p, armour);
         assertTrue(p.getData(ModDataComponents.ARMOR_FLEET.get()).all().isEmpty());
     }
 }
