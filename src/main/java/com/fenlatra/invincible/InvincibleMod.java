@@ -17,6 +17,7 @@ import com.fenlatra.invincible.combat.CombatEventHandler;
 import com.fenlatra.invincible.config.InvincibleConfig;
 import com.fenlatra.invincible.dimension.air.AirGear;
 import com.fenlatra.invincible.entity.*;
+import com.fenlatra.invincible.equipment.EquipmentStatsManager;
 import com.fenlatra.invincible.equipment.ModArmorMaterials;
 import com.fenlatra.invincible.event.ReputationReactionSystem;
 import com.fenlatra.invincible.flight.FlightProfileRegistry;
@@ -82,6 +83,7 @@ public class InvincibleMod {
         SkillTreeManager.load();
         FlightProfileRegistry.init();
         AirGear.init();
+        EquipmentStatsManager.load();
     }
 
     private static void onAttributes(EntityAttributeCreationEvent event) {

@@ -33,7 +33,7 @@ public class EquipmentStatsManager {
     /**
      * List of equipment IDs to load.
      */
-    private static final String[] EQUIPMENT_IDS = {};
+    private static final String[] EQUIPMENT_IDS = {"costume_invincible"};
 
     /**
      * Load equipment statistics from JSON files.
@@ -43,7 +43,6 @@ public class EquipmentStatsManager {
         // the last load.
         REGISTRY.clear();
 
-        // EQUIPMENT_IDS is empty, so this loop runs zero times and the registry stays empty.
         for (String equipmentId : EQUIPMENT_IDS) {
             try (InputStream stream = EquipmentStatsManager.class.getResourceAsStream(
                     "/data/invincible/equipment/" + equipmentId + ".json")) {

@@ -86,6 +86,7 @@ public class ModCreativeTabs {
                         output.accept(ModItems.CAPE_INVINCIBLE.get());
                         output.accept(ModItems.CAPE_CONQUEST.get());
                         output.accept(ModItems.CAPE_FLAXAN_CAPTAIN.get());
+                        output.accept(ModItems.COSTUME_INVINCIBLE.get());
                         // Science/resources
                         output.accept(ModItems.COSMIC_CRYSTAL_ORE_ITEM.get());
                         output.accept(ModItems.ASTEROID_IRON_ORE_ITEM.get());

@@ -1,6 +1,8 @@
 package com.fenlatra.invincible.registry;
 
+import com.fenlatra.invincible.character.CharacterType;
 import com.fenlatra.invincible.equipment.CapeItem;
+import com.fenlatra.invincible.equipment.CostumeItem;
 import com.fenlatra.invincible.equipment.ModArmorMaterials;
 
 import net.minecraft.core.registries.Registries;
@@ -90,6 +92,9 @@ public class ModItems {
             () -> new CapeItem("cape_conquest", 0xFF6633AA));
     public static final DeferredHolder<Item, CapeItem> CAPE_FLAXAN_CAPTAIN = ITEMS.register("cape_flaxan_captain",
             () -> new CapeItem("cape_flaxan_captain", 0xFFCC2222));
+    // ── Costumes ──────────────────────────────────────────────────────────────
+    public static final DeferredHolder<Item, CostumeItem> COSTUME_INVINCIBLE = ITEMS.register("costume_invincible",
+            () -> new CostumeItem(CharacterType.VILTRUMITE, "costume_invincible"));
     // ── Weapons & consumables ─────────────────────────────────────────────────
     public static final DeferredHolder<Item, com.fenlatra.invincible.equipment.LaserBlasterItem> LASER_BLASTER =
             ITEMS.register("laser_blaster", com.fenlatra.invincible.equipment.LaserBlasterItem::new);

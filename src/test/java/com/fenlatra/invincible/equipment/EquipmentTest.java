@@ -29,7 +29,6 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.SlotContext;
 
 /** Equipment: the elixir, the vial, the blaster, oxygen containers, capes and costumes. */
 class EquipmentTest {
@@ -102,15 +101,19 @@ class EquipmentTest {
         assertTrue(mc.renderBuffers().bufferSource().requested().stream().anyMatch(t -> t.texture != null
                 && t.texture.getPath().equals("textures/item/cape/cape_invincible.png")), "the worn cape is drawn on the client");
 
+        ItemStack costume = new ItemStack(ModItems.COSTUME_INVINCIBLE.get());
         ServerPlayer human = as("CostumeHuman", CharacterType.HUMAN);
-        CostumeItem costume = new CostumeItem(CharacterType.VILTRUMITE, "no_such_costume");
-        ItemStack stack = new ItemStack(costume);
-        assertFalse(costume.canEquip(new SlotContext("body", human, 0, false, true), stack));
+        var humanSlots = CuriosApi.getCuriosInventory(human).orElseThrow();
+        humanSlots.setEquippedCurio("body", 0, costume);
+        assertTrue(humanSlots.findFirstCurio(s -> s == costume).isEmpty(), "for Viltrumites only");
         ServerPlayer viltrumite = as("CostumeViltrumite", CharacterType.VILTRUMITE);
-        assertTrue(costume.canEquip(new SlotContext("body", viltrumite, 0, false, true), stack));
+        double force = viltrumite.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        double health = viltrumite.getAttributeValue(Attributes.MAX_HEALTH);
         double speed = viltrumite.getAttributeValue(Attributes.MOVEMENT_SPEED);
-        costume.onEquip(new SlotContext("body", viltrumite, 0, false, true), ItemStack.EMPTY, stack);
-        assertEquals(speed, viltrumite.getAttributeValue(Attributes.MOVEMENT_SPEED), "no stats entry: no bonus");
-        assertEquals(List.of("For VILTRUMITE only"), tooltip(stack));
+        CuriosApi.getCuriosInventory(viltrumite).orElseThrow().setEquippedCurio("body", 0, costume);
+        assertEquals(force + 2, viltrumite.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
+        assertEquals(health + 6, viltrumite.getAttributeValue(Attributes.MAX_HEALTH), 1e-9, "each durability point is 2 health");
+        assertEquals(speed + 0.02, viltrumite.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        assertEquals(List.of("For VILTRUMITE only", "+2 force", "+3 durability", "+1 speed"), tooltip(costume));
     }
 }
