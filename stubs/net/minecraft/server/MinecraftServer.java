@@ -122,7 +122,7 @@ public class MinecraftServer {
             "respawn_anchor_works", "has_raids", "logical_height", "min_y", "height", "infiniburn"};
 
     /** False, with an error naming the file, when the json lacks one of these fields (a dotted path reaches into objects). */
-    static boolean accepted(String folder, ResourceLocation id, JsonElement json, String... fields) {
+    public static boolean accepted(String folder, ResourceLocation id, JsonElement json, String... fields) {
         for (String field : fields) {
             JsonElement e = json;
             for (String part : field.split("\\.")) e = e != null && e.isJsonObject() ? e.getAsJsonObject().get(part) : null;

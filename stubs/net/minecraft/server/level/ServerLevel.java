@@ -101,6 +101,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(hasTime, this));
         gameTime++;
         dayTime++;
+        net.minecraft.world.level.NaturalSpawner.spawnForLevel(this);
         for (BlockEntity be : new ArrayList<>(blockEntities.values())) tickBlockEntity(be);
         for (Entity e : new ArrayList<>(entitiesById.values())) {
             if (e.isRemoved() || e.level() != this) continue;

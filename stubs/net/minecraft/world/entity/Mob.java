@@ -39,10 +39,10 @@ public abstract class Mob extends LivingEntity {
         return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16).add(Attributes.ATTACK_KNOCKBACK);
     }
 
-    /** No spawn checks here: always true. */
+    /** A spawner's mob may stand anywhere; any other needs a solid block below. */
     public static boolean checkMobSpawnRules(EntityType<? extends Mob> type, LevelAccessor level, MobSpawnType spawnType,
                                              BlockPos pos, RandomSource random) {
-        return true;
+        return spawnType == MobSpawnType.SPAWNER || level.getBlockState(pos.below()).isCollisionShapeFullBlock(level, pos.below());
     }
 
     protected void registerGoals() {}

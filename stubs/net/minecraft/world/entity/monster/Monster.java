@@ -16,15 +16,19 @@ import net.minecraft.world.level.ServerLevelAccessor;
 public abstract class Monster extends PathfinderMob implements Enemy {
     protected Monster(EntityType<? extends Monster> type, Level level) { super(type, level); }
 
-    /** No light or difficulty checks here: always true. */
+    /**
+     * The ground rules, in the dark: the light there at most a roll of 0–7 (the shipped dimension
+     * types' monster_spawn_light_level). The stand-in world has no difficulty setting (never peaceful).
+     */
     public static boolean checkMonsterSpawnRules(EntityType<? extends Monster> type, ServerLevelAccessor level,
                                                  MobSpawnType spawnType, BlockPos pos, RandomSource random) {
-        return true;
+        return level.getLevel().getMaxLocalRawBrightness(pos) <= random.nextInt(8) && checkMobSpawnRules(type, level, spawnType, pos, random);
     }
 
+    /** The ground rules at any light. */
     public static boolean checkAnyLightMonsterSpawnRules(EntityType<? extends Monster> type, LevelAccessor level,
                                                          MobSpawnType spawnType, BlockPos pos, RandomSource random) {
-        return true;
+        return checkMobSpawnRules(type, level, spawnType, pos, random);
     }
 
     public static AttributeSupplier.Builder createMonsterAttributes() {

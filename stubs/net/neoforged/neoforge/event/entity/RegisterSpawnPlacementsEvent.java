@@ -9,11 +9,12 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-/** Mod bus: spawn rules per entity type. The stand-in host spawns no mobs naturally, so they are not kept. */
+/** Mod bus: spawn rules per entity type, kept in SpawnPlacements for the natural spawner (every placement is on the ground here). */
 public class RegisterSpawnPlacementsEvent extends Event implements IModBusEvent {
     public enum Operation { REPLACE, OR, AND }
 
     public <T extends Entity> void register(EntityType<T> type, SpawnPlacementType placementType, Heightmap.Types heightmap,
             SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
+        SpawnPlacements.register(type, predicate);
     }
 }

@@ -3,10 +3,14 @@ package com.fenlatra.invincible.entity;
 import static java.util.Map.entry;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
 
 import com.fenlatra.invincible.TestHost;
+import com.fenlatra.invincible.character.CharacterType;
 import com.fenlatra.invincible.config.InvincibleConfig;
 import com.fenlatra.invincible.dimension.FlaxanDimension;
 import com.fenlatra.invincible.dimension.Planet;
@@ -32,7 +36,12 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -155,6 +164,36 @@ class EntityTest {
         assertNotNull(ModEntities.FLAXAN_SOLDIER.get().spawn(level, at, MobSpawnType.SPAWN_EGG));
         ServerLevel flaxan = p.getServer().getLevel(FlaxanDimension.FLAXAN);
         assertNotNull(ModEntities.FLAXAN_SOLDIER.get().spawn(flaxan, new BlockPos(300, 64, 300), MobSpawnType.NATURAL));
+    }
+
+    /** Ticks alone: the Flaxan biome modifier's soldiers spawn on Flaxan and are cancelled on the Moon (same biome). */
+    @Test
+    void flaxansSpawnNaturallyOnFlaxanOnly() {
+        ServerPlayer p = TestHost.hero("NaturalSpawns", CharacterType.VILTRUMITE); // breathes on the Moon
+        List<FinalizeSpawnEvent> seen = new ArrayList<>();
+        Consumer<FinalizeSpawnEvent> watch = seen::add;
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, FinalizeSpawnEvent.class, watch);
+        try {
+            for (var dimension : List.of(FlaxanDimension.FLAXAN, SpaceDimension.MOON)) {
+                ServerLevel level = p.getServer().getLevel(dimension);
+                p.teleportTo(level, 700.5, 100, 700.5, 0, 0);
+                BlockPos ground = new BlockPos(730, 99, 700); // the stand-in makes no terrain
+                level.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
+                long day = level.getDayTime();
+                level.setDayTime(18_000); // night, as /time set night
+                seen.clear();
+                for (int i = 0; i < 2000 && seen.isEmpty(); i++) TestHost.tick(1);
+                level.setDayTime(day);
+                FinalizeSpawnEvent first = seen.getFirst();
+                assertInstanceOf(FlaxanSoldierEntity.class, first.getEntity());
+                assertEquals(ground.above(), first.getEntity().blockPosition());
+                boolean home = dimension == FlaxanDimension.FLAXAN;
+                assertEquals(!home, first.isSpawnCancelled());
+                assertEquals(home, level.getEntity(first.getEntity().getId()) != null, "added to the level");
+            }
+        } finally {
+            NeoForge.EVENT_BUS.unregister(watch);
+        }
     }
 
     @Test
