@@ -625,17 +625,19 @@ public class ModNetwork {
 
             // Build initial data for the chosen character, with empty ability slots
             List<String> defaultAbilities = defaultAbilitiesFor(chosen);
-            // Choosing a character keeps stats but resets ability slots and clears cooldowns.
+            // Choosing a character takes its base stats, keeps XP, level and points, resets
+            // ability slots and clears cooldowns.
+            PlayerDataComponent base = PlayerDataComponent.baseStatsFor(chosen);
             PlayerDataComponent updated = new PlayerDataComponent(
                     chosen, current.xp(), current.level(), current.skillPoints(),
-                    current.force(), current.durabilite(), current.regeneration(),
-                    current.puissance(), current.flyingSpeed(),
+                    base.force(), base.durabilite(), base.regeneration(),
+                    base.puissance(), base.flyingSpeed(),
                     defaultAbilities,
                     Collections.emptyMap(),
                     current.stamina(),
                     current.flying(),
                     current.transformedTicks(),
-                    current.endurance(),
+                    base.endurance(),
                     current.legacyVitesse()
             );
 

@@ -53,9 +53,7 @@ class CharacterFlowTest {
     }
 
     private static ServerPlayer as(String name, CharacterType type) {
-        ServerPlayer p = TestHost.player(name);
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(type));
-        return p;
+        return TestHost.hero(name, type);
     }
 
     private static boolean done(ServerPlayer p, String path) {
@@ -81,7 +79,7 @@ class CharacterFlowTest {
         assertInstanceOf(CharacterSelectScreen.class, mc.screen);
         assertTrue(mc.click("Viltrumite"));
         assertNull(mc.screen);
-        assertEquals(CharacterType.VILTRUMITE, data(p).characterType());
+        assertEquals(PlayerDataComponent.baseStatsFor(CharacterType.VILTRUMITE), data(p), "her creation stats");
         assertEquals(CharacterType.VILTRUMITE, mc.player.getData(ModDataComponents.PLAYER_DATA.get()).characterType());
         assertTrue(TestHost.told(p).contains("Welcome, hero."), TestHost.told(p).toString());
         assertTrue(done(p, "power/awakened"));
@@ -147,8 +145,7 @@ class CharacterFlowTest {
         ServerPlayer p = as("Passive", CharacterType.VILTRUMITE);
         PacketDistributor.sendToServer(new PassiveEquipPacket("battle_hardened"));
         assertEquals("Not enough XP.", TestHost.lastTold(p));
-        p.setData(ModDataComponents.PLAYER_DATA.get(), new PlayerDataComponent(CharacterType.VILTRUMITE, 300, 1, 0,
-                20, 18, 10, 12, 10, List.of("", "", "", "", ""), Map.of(), 100f, false, 0, 5, 0));
+        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withXpSpent(-300));
         PacketDistributor.sendToServer(new PassiveEquipPacket("no_such_passive"));
         PacketDistributor.sendToServer(new PassiveEquipPacket("battle_hardened"));
         PacketDistributor.sendToServer(new PassiveEquipPacket("swift_movement"));
@@ -170,7 +167,7 @@ class CharacterFlowTest {
         assertEquals(Set.of("swift_movement"),
                 Minecraft.getInstance().player.getData(ModDataComponents.PASSIVE_STATE.get()).unlockedPassives());
 
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.ROBOT));
+        TestHost.command(p, "/invincible character set Passive robot");
         PacketDistributor.sendToServer(new PassiveEquipPacket("water_breathing"));
         assertEquals("Your character cannot use that passive.", TestHost.lastTold(p));
     }
@@ -211,7 +208,7 @@ class CharacterFlowTest {
         // A robot with no armour on is held to the human baseline.
         p.setHealth(46f);
         p.removeAllEffects();
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.ROBOT));
+        TestHost.command(p, "/invincible character set Stats robot");
         TestHost.tick(20);
         assertEquals(20f, p.getMaxHealth());
         assertEquals(10f, p.getHealth());
@@ -219,9 +216,8 @@ class CharacterFlowTest {
 
     @Test
     void killsGiveXpAndLevelUpsGiveSkillPoints() {
-        ServerPlayer p = TestHost.player("Killer");
-        p.setData(ModDataComponents.PLAYER_DATA.get(), new PlayerDataComponent(CharacterType.VILTRUMITE, 399, 4, 0,
-                20, 18, 10, 12, 10, List.of("", "", "", "", ""), Map.of(), 100f, false, 0, 5, 0));
+        ServerPlayer p = as("Killer", CharacterType.VILTRUMITE);
+        TestHost.command(p, "/invincible xp add Killer 999"); // levels 2 to 4 cost 100 + 200 + 300: 399 left
         Mob soldier = ModEntities.FLAXAN_SOLDIER.get().create(p.level());
         soldier.moveTo(p.getX() + 2, p.getY(), p.getZ(), 0, 0);
         p.level().addFreshEntity(soldier);
@@ -229,7 +225,7 @@ class CharacterFlowTest {
 
         assertTrue(soldier.isRemoved());
         assertEquals(5, data(p).level());
-        assertEquals(3, data(p).skillPoints());
+        assertEquals(12, data(p).skillPoints());
         assertTrue(data(p).xp() < 500);
         assertTrue(done(p, "level/level_5"));
         assertEquals(5, Minecraft.getInstance().player.getData(ModDataComponents.PLAYER_DATA.get()).level());
@@ -249,9 +245,8 @@ class CharacterFlowTest {
 
     @Test
     void monsterGirlSpendsYouthOnTransformingAndTheElixirGivesItBack() {
-        ServerPlayer p = as("Monster", CharacterType.MONSTER_GIRL);
-        p.setData(ModDataComponents.PLAYER_DATA.get(), new PlayerDataComponent(CharacterType.MONSTER_GIRL, 0, 1, 0,
-                12, 14, 10, 8, 6, List.of("monster_transform", "", "", "", ""), Map.of(), 100f, false, 0, 4, 0));
+        ServerPlayer p = TestHost.hero("Monster", CharacterType.MONSTER_GIRL, "mg_monster_transform");
+        PacketDistributor.sendToServer(new AssignAbilityPacket(0, "monster_transform"));
         PlayerAgeState age = p.getData(ModDataComponents.PLAYER_AGE.get());
         TestHost.tick(20); // AgeSystem leaves her years alone
         assertEquals(age, p.getData(ModDataComponents.PLAYER_AGE.get()));

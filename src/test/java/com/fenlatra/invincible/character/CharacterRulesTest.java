@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.fenlatra.invincible.TestHost;
+import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,7 +52,7 @@ class CharacterRulesTest {
         XpSystem.awardXp(p, 500);
         assertEquals(PlayerDataComponent.EMPTY, p.getData(ModDataComponents.PLAYER_DATA.get()));
 
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.ATOM_EVE));
+        PacketDistributor.sendToServer(new SelectCharacterPacket(CharacterType.ATOM_EVE));
         XpSystem.awardXp(p, 99);
         assertEquals(1, p.getData(ModDataComponents.PLAYER_DATA.get()).level());
         XpSystem.awardXp(p, 1);

@@ -27,15 +27,16 @@ class DownedSystemTest {
         return p.getData(ModDataComponents.DOWNED_STATE.get());
     }
 
-    private static ServerPlayer as(ServerPlayer p, CharacterType type) {
-        Minecraft.getInstance().setScreen(null); // the character select that a new player's login opened
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(type));
+    /** A second player (no client to choose with), given this character by the operator's command. */
+    private static ServerPlayer other(String name, CharacterType type) {
+        ServerPlayer p = TestHost.server().login(name);
+        TestHost.command(p, "/invincible character set " + name + " " + type.name().toLowerCase());
         return p;
     }
 
     @Test
     void atomEveIsDownedThenRevivesThroughTheResurrectionChannel() {
-        ServerPlayer p = as(TestHost.player("Fallen"), CharacterType.ATOM_EVE);
+        ServerPlayer p = TestHost.hero("Fallen", CharacterType.ATOM_EVE);
         p.hurt(p.damageSources().generic(), 1000f);
         assertEquals(new DownedState(true, false), downed(p));
         assertEquals(1f, p.getHealth());
@@ -58,13 +59,13 @@ class DownedSystemTest {
 
     @Test
     void theDieKeyAcceptsDeathAndOthersDieAtOnce() {
-        ServerPlayer mortal = as(TestHost.server().login("Mortal"), CharacterType.VILTRUMITE);
+        ServerPlayer mortal = other("Mortal", CharacterType.VILTRUMITE);
         mortal.hurt(mortal.damageSources().generic(), 1000f);
         assertTrue(mortal.isDeadOrDying());
         assertFalse(downed(mortal).downed());
         TestHost.server().logout(mortal);
 
-        ServerPlayer p = as(TestHost.player("Immortal"), CharacterType.IMMORTAL);
+        ServerPlayer p = TestHost.hero("Immortal", CharacterType.IMMORTAL);
         p.hurt(p.damageSources().generic(), 1000f);
         assertTrue(downed(p).downed());
         Minecraft.getInstance().pressKey("key.invincible.downed_die");
@@ -75,8 +76,8 @@ class DownedSystemTest {
 
     @Test
     void anAxeBeheadsAnImmortalAndAnotherPlayerReturnsTheHead() {
-        ServerPlayer holder = as(TestHost.player("Headsman"), CharacterType.VILTRUMITE);
-        ServerPlayer victim = as(TestHost.server().login("Headless"), CharacterType.IMMORTAL);
+        ServerPlayer holder = TestHost.hero("Headsman", CharacterType.VILTRUMITE);
+        ServerPlayer victim = other("Headless", CharacterType.IMMORTAL);
         victim.teleportTo(holder.getX() + 2, holder.getY(), holder.getZ());
         holder.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
         victim.hurt(victim.damageSources().playerAttack(holder), 1000f);

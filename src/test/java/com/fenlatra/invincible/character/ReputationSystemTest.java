@@ -116,8 +116,7 @@ class ReputationSystemTest {
 
     @Test
     void completingAQuestPaysItsReputation() {
-        ServerPlayer p = TestHost.player("Quester");
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.VILTRUMITE));
+        ServerPlayer p = TestHost.hero("Quester", CharacterType.VILTRUMITE);
         spawn(ModEntities.NPC_ART.get(), p, 2);
         QuestStart.begin(p, QuestDataManager.get("cecil_introduction"));
         net.neoforged.neoforge.network.PacketDistributor.sendToServer(new NpcTalkToPacket("art"));

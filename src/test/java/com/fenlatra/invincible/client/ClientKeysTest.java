@@ -40,11 +40,10 @@ import org.junit.jupiter.api.Test;
 /** The mod's key mappings pressed on the client: each opens its screen with its data, whose buttons reach the server. */
 class ClientKeysTest {
 
-    /** A fresh player of this character (base stats, the given skill points), synced to the client as the server does. */
+    /** A fresh player who chose this character, given these skill points, synced to the client as the server does. */
     static ServerPlayer hero(String name, CharacterType type, int points) {
-        ServerPlayer p = TestHost.player(name);
-        Minecraft.getInstance().setScreen(null);
-        set(p, PlayerDataComponent.baseStatsFor(type).withSkillPoints(points));
+        ServerPlayer p = TestHost.hero(name, type);
+        set(p, data(p).withSkillPoints(points));
         return p;
     }
 

@@ -99,7 +99,6 @@ class CombatTest {
         ServerPlayer p = as("Grabber", CharacterType.VILTRUMITE);
         PacketDistributor.sendToServer(new GrabTogglePacket());
         assertEquals("Nothing to grab.", TestHost.lastTold(p));
-        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withStat("force", 10));
         LivingEntity foe = foe(p, 2);
         PacketDistributor.sendToServer(new GrabTogglePacket());
         assertTrue(GrabSystem.isCarrying(p));
@@ -108,7 +107,7 @@ class CombatTest {
         assertEquals(p.getEyeY() - 0.9, foe.getY(), 0.01);
         PacketDistributor.sendToServer(new ThrowGrabbedPacket());
         assertFalse(GrabSystem.isCarrying(p));
-        assertEquals(0.6 + 10 * 0.08, foe.getDeltaMovement().z, 0.01);
+        assertEquals(0.6 + 20 * 0.08, foe.getDeltaMovement().z, 0.01);
 
         PacketDistributor.sendToServer(new GrabTogglePacket());
         PacketDistributor.sendToServer(new GrabTogglePacket());
@@ -183,9 +182,8 @@ class CombatTest {
         ServerPlayer p = as("Forceful", CharacterType.VILTRUMITE);
         LivingEntity foe = foe(p, 2);
         double base = p.getAttributeValue(Attributes.ATTACK_DAMAGE);
-        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withStat("force", 4));
         NeoForge.EVENT_BUS.post(new AttackEntityEvent(p, foe));
-        assertEquals(base + 4 * 1.5, p.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01);
+        assertEquals(base + 20 * 1.5, p.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01);
         assertEquals(0f, CombatEventHandler.forceDamageBonus(-2, 1.5));
     }
 

@@ -18,6 +18,7 @@ import com.fenlatra.invincible.character.SkillNodeState;
 import com.fenlatra.invincible.character.reputation.ReputationTier;
 import com.fenlatra.invincible.matter.MatterValueRegistry;
 import com.fenlatra.invincible.network.AssignAbilityPacket;
+import com.fenlatra.invincible.network.SelectCharacterPacket;
 import com.fenlatra.invincible.quest.dispatch.PendingCall;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.training.TrainingStat;
@@ -38,9 +39,7 @@ class ModCommandsTest {
     }
 
     private static ServerPlayer viltrumite(String name) {
-        ServerPlayer p = TestHost.player(name);
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.VILTRUMITE));
-        return p;
+        return TestHost.hero(name, CharacterType.VILTRUMITE);
     }
 
     @Test
@@ -152,7 +151,7 @@ class ModCommandsTest {
         TestHost.command(p, "/invincible training grant CmdTraining force 10");
         assertEquals("No training now: no character yet.", TestHost.lastTold(p));
 
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.VILTRUMITE));
+        PacketDistributor.sendToServer(new SelectCharacterPacket(CharacterType.VILTRUMITE));
         TestHost.command(p, "/invincible training grant CmdTraining speed 10");
         assertTrue(TestHost.lastTold(p).startsWith("Unknown stat speed."), TestHost.lastTold(p));
         TestHost.command(p, "/invincible training grant CmdTraining force 10");
@@ -209,7 +208,7 @@ class ModCommandsTest {
         TestHost.command(p, "/jacket-infos");
         assertEquals("You are not a Tech Jacket.", TestHost.lastTold(p));
 
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.TECH_JACKET));
+        TestHost.command(p, "/invincible character set CmdJacket tech_jacket");
         TestHost.command(p, "/jacket-infos");
         assertEquals("No enchantment learned yet.", TestHost.lastTold(p));
     }

@@ -96,8 +96,8 @@ class FlightTest {
         TestHost.tick(20); // one second at 1.0 a second, times Atom Eve's 1.2
         assertEquals(50 - 1.2f, data(p).stamina(), 0.01);
         PacketDistributor.sendToServer(new FlightInputPacket(false));
-        TestHost.tick(20); // one second at 2.0 a second
-        assertEquals(50 - 1.2f + 2, data(p).stamina(), 0.01);
+        TestHost.tick(20); // one second at 2.0 a second, times her endurance 3's 1.15
+        assertEquals(50 - 1.2f + 2 * 1.15f, data(p).stamina(), 0.01);
         PacketDistributor.sendToServer(new FlightInputPacket(true));
         stamina(p, 0.01f);
         TestHost.tick(1);

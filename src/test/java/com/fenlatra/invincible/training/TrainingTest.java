@@ -74,16 +74,16 @@ class TrainingTest {
         ServerPlayer p = as("LongHaul", CharacterType.VILTRUMITE);
         PacketDistributor.sendToServer(new FlightInputPacket(true));
         TestHost.tick(1);
-        for (int i = 0; i < 45; i++) { // 405 blocks, 9 a tick
+        for (int i = 0; i < 105; i++) { // 945 blocks, 9 a tick
             p.teleportTo(p.getX(), p.getY(), p.getZ() + 9);
             TestHost.tick(1);
         }
         assertTrue(training(p).airborne());
         int xp = data(p).xp();
         PacketDistributor.sendToServer(new FlightInputPacket(false));
-        assertEquals(1, data(p).flyingSpeed());
-        assertEquals(TrainingRules.flightXp(405) - TrainingRules.threshold(0), training(p).practiceXp(TrainingStat.FLYING_SPEED), 1e-6);
-        assertTrue(TestHost.lastTold(p).endsWith(" rose to 1!"), TestHost.lastTold(p));
+        assertEquals(11, data(p).flyingSpeed());
+        assertEquals(TrainingRules.flightXp(945) - TrainingRules.threshold(10), training(p).practiceXp(TrainingStat.FLYING_SPEED), 1e-6);
+        assertTrue(TestHost.lastTold(p).endsWith(" rose to 11!"), TestHost.lastTold(p));
         assertEquals(xp + 5, data(p).xp());
         assertFalse(training(p).airborne());
     }

@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-import java.util.Map;
-
 import com.fenlatra.invincible.TestHost;
 import com.fenlatra.invincible.character.CharacterType;
-import com.fenlatra.invincible.character.PlayerDataComponent;
 import com.fenlatra.invincible.client.PublicIdentityCache;
 import com.fenlatra.invincible.network.AbilityActivatePacket;
+import com.fenlatra.invincible.network.AssignAbilityPacket;
 import com.fenlatra.invincible.network.SetHeroAliasPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.registry.ModEntities;
@@ -40,8 +37,7 @@ class PublicIdentityTest {
 
     @Test
     void aMaskedHeroIsRecognisedAndShownByAliasAndTier() {
-        ServerPlayer p = TestHost.player("Grayson");
-        p.setData(ModDataComponents.PLAYER_DATA.get(), PlayerDataComponent.baseStatsFor(CharacterType.VILTRUMITE));
+        ServerPlayer p = TestHost.hero("Grayson", CharacterType.VILTRUMITE);
         PacketDistributor.sendToServer(new SetHeroAliasPacket("Invincible"));
         TestHost.command(p, "/invincible reputation Grayson 700");
         TestHost.tick(1);
@@ -58,9 +54,8 @@ class PublicIdentityTest {
 
     @Test
     void usingAPowerBeforeAWitnessGivesTheIdentityAway() {
-        ServerPlayer p = TestHost.player("Exposed");
-        p.setData(ModDataComponents.PLAYER_DATA.get(), new PlayerDataComponent(CharacterType.MONSTER_GIRL, 0, 1, 0,
-                12, 14, 10, 8, 6, List.of("monster_transform", "", "", "", ""), Map.of(), 100f, false, 0, 4, 0));
+        ServerPlayer p = TestHost.hero("Exposed", CharacterType.MONSTER_GIRL, "mg_monster_transform");
+        PacketDistributor.sendToServer(new AssignAbilityPacket(0, "monster_transform"));
         PacketDistributor.sendToServer(new AbilityActivatePacket(0)); // nobody watching
         assertEquals(RecognitionTracker.NEVER, RecognitionTracker.lastSeen(p.getUUID()));
 

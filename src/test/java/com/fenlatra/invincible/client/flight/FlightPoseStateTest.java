@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenlatra.invincible.TestHost;
 import com.fenlatra.invincible.character.CharacterType;
-import com.fenlatra.invincible.character.PlayerDataComponent;
 import com.fenlatra.invincible.network.FlightInputPacket;
-import com.fenlatra.invincible.network.SyncPlayerStatsPacket;
-import com.fenlatra.invincible.registry.ModDataComponents;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,11 +18,7 @@ class FlightPoseStateTest {
     @Test
     void theFlightTickBobsAHoveringFlyerAndLeansASprintingOne() {
         Minecraft mc = Minecraft.getInstance();
-        ServerPlayer p = TestHost.player("PoseFlyer");
-        mc.setScreen(null);
-        PlayerDataComponent d = PlayerDataComponent.baseStatsFor(CharacterType.VILTRUMITE);
-        p.setData(ModDataComponents.PLAYER_DATA.get(), d);
-        PacketDistributor.sendToPlayer(p, new SyncPlayerStatsPacket(d));
+        ServerPlayer p = TestHost.hero("PoseFlyer", CharacterType.VILTRUMITE);
         PacketDistributor.sendToServer(new FlightInputPacket(true));
         TestHost.tick(10);
         FlightPoseState hover = FlightPoseState.of(mc.player);

@@ -6,7 +6,6 @@ import java.util.List;
 
 import com.fenlatra.invincible.TestHost;
 import com.fenlatra.invincible.character.CharacterType;
-import com.fenlatra.invincible.character.PlayerDataComponent;
 import com.fenlatra.invincible.character.ReputationSystem;
 import com.fenlatra.invincible.character.reputation.ReputationAct;
 import com.fenlatra.invincible.dimension.SpaceDimension;
@@ -16,8 +15,6 @@ import com.fenlatra.invincible.network.FlightInputPacket;
 import com.fenlatra.invincible.network.ModNetwork;
 import com.fenlatra.invincible.network.QuestAcceptPacket;
 import com.fenlatra.invincible.network.QuestTrackPacket;
-import com.fenlatra.invincible.network.SkillUnlockPacket;
-import com.fenlatra.invincible.network.SyncPlayerStatsPacket;
 import com.fenlatra.invincible.registry.ModDataComponents;
 import com.fenlatra.invincible.suit.SuitAccess;
 import com.fenlatra.invincible.suit.SuitPart;
@@ -37,18 +34,9 @@ import org.junit.jupiter.api.Test;
 /** The HUD layers, each rendered as registered, drawing its read-out while its condition holds. */
 public class HudLayersTest {
 
-    /** A fresh player given this character's base stats, synced to the client, with these nodes unlocked. */
+    /** A fresh player who chose this character, with these nodes unlocked. */
     public static ServerPlayer hero(String name, CharacterType type, String... nodes) {
-        ServerPlayer p = TestHost.player(name);
-        Minecraft.getInstance().setScreen(null);
-        PlayerDataComponent d = PlayerDataComponent.baseStatsFor(type);
-        p.setData(ModDataComponents.PLAYER_DATA.get(), d);
-        PacketDistributor.sendToPlayer(p, new SyncPlayerStatsPacket(d));
-        for (String node : nodes) {
-            p.setData(ModDataComponents.PLAYER_DATA.get(), p.getData(ModDataComponents.PLAYER_DATA.get()).withSkillPoints(10));
-            PacketDistributor.sendToServer(new SkillUnlockPacket(node));
-        }
-        return p;
+        return TestHost.hero(name, type, nodes);
     }
 
     /** Renders the layer registered under invincible:id once. */
