@@ -88,7 +88,7 @@ public class FlightProfileRegistry {
                 new FlightProfile.LevelStats(0.18f, 0.07f),
                 new FlightProfile.LevelStats(0.6f, 0.05f),
                 new FlightProfile.LevelStats(1.1f, 0.03f),
-                8,
+                6,
                 1.0f,
                 false,
                 CharacterEffectPacket.EffectType.FLIGHT_TRAIL,

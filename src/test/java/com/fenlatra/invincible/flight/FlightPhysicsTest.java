@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenlatra.invincible.TestHost;
 import com.fenlatra.invincible.character.CharacterType;
+import com.fenlatra.invincible.character.PlayerDataComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +22,15 @@ class FlightPhysicsTest {
         assertEquals(FlightPhysics.FlightLevel.BOOST, FlightPhysics.levelFor(sprintMax, vil, true));
         assertEquals(FlightPhysics.FlightLevel.SLOW, FlightPhysics.levelFor(5, FlightProfileRegistry.get(null), true),
                 "who cannot fly never reaches sprint");
+    }
+
+    @Test
+    void eachFlyerIsCalibratedAtTheFlyingSpeedItIsCreatedWith() {
+        TestHost.server();
+        for (CharacterType type : CharacterType.values()) {
+            FlightProfile profile = FlightProfileRegistry.get(type);
+            if (profile.canFly()) assertEquals(PlayerDataComponent.baseStatsFor(type).flyingSpeed(), profile.baseFlyingSpeed(), type.name());
+        }
     }
 
     @Test
