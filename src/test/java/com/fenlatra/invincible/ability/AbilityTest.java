@@ -308,6 +308,10 @@ class AbilityTest {
         assertTrue(data(p).isTransformed());
         assertEquals(base * 3, p.getMaxHealth(), 0.01);
         assertEquals(p.getMaxHealth(), p.getHealth(), 0.01);
+        press();
+        press(); // within her cooldown: neither back nor a second transformation
+        assertTrue(data(p).isTransformed());
+        assertEquals(4, p.getData(ModDataComponents.MONSTER_GIRL_STATE.get()).agingStage());
     }
 
     @Test

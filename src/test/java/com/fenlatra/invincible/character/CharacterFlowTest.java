@@ -255,11 +255,13 @@ class CharacterFlowTest {
         assertEquals(new MonsterGirlState(true, 4), p.getData(ModDataComponents.MONSTER_GIRL_STATE.get()));
         assertEquals(-0.05, p.getAttribute(Attributes.MOVEMENT_SPEED).getModifier(id("monster_girl_aging_speed")).amount(), 1e-9);
         assertTrue(done(p, "age/another_year"));
+        TestHost.tick(300); // her cooldown
         PacketDistributor.sendToServer(new AbilityActivatePacket(0)); // back to her own form
         assertFalse(p.getData(ModDataComponents.MONSTER_GIRL_STATE.get()).transformed());
 
         p.setData(ModDataComponents.MONSTER_GIRL_STATE.get(), new MonsterGirlState(false, 1));
         PacketDistributor.sendToServer(new AbilityActivatePacket(0));
+        TestHost.tick(300);
         PacketDistributor.sendToServer(new AbilityActivatePacket(0));
         assertTrue(done(p, "age/no_youth_left"));
         PacketDistributor.sendToServer(new AbilityActivatePacket(0)); // stage 0: she can no longer transform

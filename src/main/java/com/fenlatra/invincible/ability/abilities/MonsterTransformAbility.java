@@ -139,7 +139,7 @@ public class MonsterTransformAbility extends Ability {
         // back to zero.
         int updatedTicks = 1;
         PlayerDataComponent updated = data.withTransformedTicks(updatedTicks);
-        player.setData(ModDataComponents.PLAYER_DATA, updated);
+        applyCooldown(player, updated);
         // Each transformation spends one aging stage, with its malus.
         player.setData(ModDataComponents.MONSTER_GIRL_STATE, mgState.withTransformed(true).withDecrementedAge());
         AgingSystem.applyAgingMalus(player);

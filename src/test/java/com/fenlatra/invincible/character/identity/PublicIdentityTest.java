@@ -58,6 +58,7 @@ class PublicIdentityTest {
         PacketDistributor.sendToServer(new AssignAbilityPacket(0, "monster_transform"));
         PacketDistributor.sendToServer(new AbilityActivatePacket(0)); // nobody watching
         assertEquals(RecognitionTracker.NEVER, RecognitionTracker.lastSeen(p.getUUID()));
+        TestHost.tick(300); // her cooldown
 
         Mob witness = ModEntities.NPC.get().create(p.level());
         witness.moveTo(p.getX() + 3, p.getY(), p.getZ(), 0, 0);
