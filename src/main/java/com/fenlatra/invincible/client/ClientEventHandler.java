@@ -52,6 +52,8 @@ public class ClientEventHandler {
             // downed.
             return;
         }
+        // Standing, a press of the revive/die keys is dropped rather than kept for the next downing.
+        while (ModKeybinds.KEY_DOWNED_REVIVE.consumeClick() || ModKeybinds.KEY_DOWNED_DIE.consumeClick()) { }
 
         // While a screen is open, clicks stay queued in the key mappings and are handled once it
         // closes.

@@ -66,8 +66,11 @@ class DownedSystemTest {
         TestHost.server().logout(mortal);
 
         ServerPlayer p = TestHost.hero("Immortal", CharacterType.IMMORTAL);
+        Minecraft.getInstance().pressKey("key.invincible.downed_die"); // while standing
+        TestHost.tick(1);
         p.hurt(p.damageSources().generic(), 1000f);
-        assertTrue(downed(p).downed());
+        TestHost.tick(1);
+        assertTrue(downed(p).downed() && !p.isDeadOrDying(), "the press while standing is not kept");
         Minecraft.getInstance().pressKey("key.invincible.downed_die");
         TestHost.tick(1);
         assertTrue(p.isDeadOrDying());
