@@ -81,7 +81,8 @@ class ClientKeysTest {
         ServerPlayer p = hero("KeyStats", CharacterType.VILTRUMITE, 1);
         key("character_stats");
         assertInstanceOf(StatsScreen.class, mc.screen);
-        assertTrue(shown().containsAll(List.of("VILTRUMITE", "Force: 20", "Skill points: 1")), shown().toString());
+        assertTrue(shown().containsAll(List.of("VILTRUMITE", "Force: 20", "Endurance: 5, stamina 125, recovery ×1.25", "Skill points: 1")),
+                shown().toString());
         click("+");
         assertEquals(22, data(p).force());
         assertTrue(shown().contains("Force: 22"), "the screen follows the synced data");
