@@ -40,11 +40,10 @@ import org.junit.jupiter.api.Test;
 /** The mod's key mappings pressed on the client: each opens its screen with its data, whose buttons reach the server. */
 class ClientKeysTest {
 
-    /** A fresh player of this character (base stats, the given skill points), synced to the client as the server does. */
+    /** A fresh player who chose this character, given these skill points, synced to the client as the server does. */
     static ServerPlayer hero(String name, CharacterType type, int points) {
-        ServerPlayer p = TestHost.player(name);
-        Minecraft.getInstance().setScreen(null);
-        set(p, PlayerDataComponent.baseStatsFor(type).withSkillPoints(points));
+        ServerPlayer p = TestHost.hero(name, type);
+        set(p, data(p).withSkillPoints(points));
         return p;
     }
 
@@ -82,7 +81,8 @@ class ClientKeysTest {
         ServerPlayer p = hero("KeyStats", CharacterType.VILTRUMITE, 1);
         key("character_stats");
         assertInstanceOf(StatsScreen.class, mc.screen);
-        assertTrue(shown().containsAll(List.of("VILTRUMITE", "Force: 20", "Skill points: 1")), shown().toString());
+        assertTrue(shown().containsAll(List.of("VILTRUMITE", "Force: 20", "Endurance: 5, stamina 125, recovery ×1.25", "Skill points: 1")),
+                shown().toString());
         click("+");
         assertEquals(22, data(p).force());
         assertTrue(shown().contains("Force: 22"), "the screen follows the synced data");

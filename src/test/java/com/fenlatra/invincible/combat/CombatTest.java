@@ -3,6 +3,7 @@ package com.fenlatra.invincible.combat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Set;
+import java.util.function.Consumer;
 
 import com.fenlatra.invincible.TestHost;
 import com.fenlatra.invincible.character.CharacterType;
@@ -27,6 +28,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -57,11 +61,20 @@ class CombatTest {
         return mob;
     }
 
-    /** Health lost to one bare-handed attack, in multiples of the attacker's attack damage. */
+    /**
+     * What the mod's damage handlers made of one bare-handed attack (0 when they cancelled it), in
+     * multiples of the attacker's attack damage.
+     */
     private static float blow(ServerPlayer attacker, LivingEntity victim) {
-        float before = victim.getHealth();
-        TestHost.attack(attacker, victim);
-        return (before - victim.getHealth()) / (float) attacker.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        float[] amount = {0};
+        Consumer<LivingIncomingDamageEvent> watch = e -> { if (e.getEntity() == victim) amount[0] = e.getAmount(); };
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, watch);
+        try {
+            TestHost.attack(attacker, victim);
+        } finally {
+            NeoForge.EVENT_BUS.unregister(watch);
+        }
+        return amount[0] / (float) attacker.getAttributeValue(Attributes.ATTACK_DAMAGE);
     }
 
     @Test
@@ -95,7 +108,6 @@ class CombatTest {
         ServerPlayer p = as("Grabber", CharacterType.VILTRUMITE);
         PacketDistributor.sendToServer(new GrabTogglePacket());
         assertEquals("Nothing to grab.", TestHost.lastTold(p));
-        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withStat("force", 10));
         LivingEntity foe = foe(p, 2);
         PacketDistributor.sendToServer(new GrabTogglePacket());
         assertTrue(GrabSystem.isCarrying(p));
@@ -104,7 +116,7 @@ class CombatTest {
         assertEquals(p.getEyeY() - 0.9, foe.getY(), 0.01);
         PacketDistributor.sendToServer(new ThrowGrabbedPacket());
         assertFalse(GrabSystem.isCarrying(p));
-        assertEquals(0.6 + 10 * 0.08, foe.getDeltaMovement().z, 0.01);
+        assertEquals(0.6 + 20 * 0.08, foe.getDeltaMovement().z, 0.01);
 
         PacketDistributor.sendToServer(new GrabTogglePacket());
         PacketDistributor.sendToServer(new GrabTogglePacket());
@@ -161,13 +173,13 @@ class CombatTest {
     @Test
     void aViltrumiteExecutesAWeakenedTarget() {
         ServerPlayer p = as("Executioner", CharacterType.VILTRUMITE);
-        ServerPlayer victim = other(p, "Weakened", CharacterType.ATOM_EVE);
+        LivingEntity victim = foe(p, 2);
         assertEquals(1, blow(p, victim), 0.01);
         TestHost.tick(20);
         victim.setHealth(victim.getMaxHealth() * 0.25f);
         assertEquals(3, blow(p, victim), 0.01);
         ServerPlayer robot = as("NoExecution", CharacterType.ROBOT);
-        ServerPlayer victim2 = other(robot, "Weakened2", CharacterType.ATOM_EVE);
+        LivingEntity victim2 = foe(robot, 2);
         victim2.setHealth(victim2.getMaxHealth() * 0.25f);
         assertEquals(1, blow(robot, victim2), 0.01, "only Viltrumites and Immortals execute");
     }
@@ -177,9 +189,8 @@ class CombatTest {
         ServerPlayer p = as("Forceful", CharacterType.VILTRUMITE);
         ServerPlayer foe = other(p, "ForceTarget", CharacterType.ATOM_EVE);
         double base = p.getAttributeValue(Attributes.ATTACK_DAMAGE);
-        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withStat("force", 4));
         TestHost.attack(p, foe);
-        assertEquals(foe.getMaxHealth() - base - 4 * 1.5, foe.getHealth(), 0.01);
+        assertEquals(base + 20 * 1.5, p.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01);
         assertEquals(0f, CombatEventHandler.forceDamageBonus(-2, 1.5));
     }
 
