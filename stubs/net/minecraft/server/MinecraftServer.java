@@ -92,7 +92,7 @@ public class MinecraftServer {
     /**
      * Host entry: reads the classpath datapack (tags, damage types, enchantments, dimensions,
      * advancements, the reload listeners' JSON), makes the overworld and one level per
-     * data/<ns>/dimension/<id>.json whose fields and dimension type the game would accept (a refused
+     * data/<ns>/dimension/<id>.json whose fields, dimension type and biome the game would accept (a refused
      * file is logged and makes no level), fires RegisterCommandsEvent, LevelEvent.Load and
      * ServerStartingEvent/ServerStartedEvent.
      */
@@ -107,11 +107,21 @@ public class MinecraftServer {
         server.forEachJson("dimension_type", (id, json) -> {
             if (accepted("dimension_type", id, json, DIMENSION_TYPE_FIELDS)) types.add(id.toString());
         });
+        Set<String> biomes = new HashSet<>();
+        server.forEachJson("worldgen/biome", (id, json) -> {
+            if (accepted("worldgen/biome", id, json, BIOME_FIELDS)) biomes.add(id.toString());
+        });
         server.forEachJson("dimension", (id, json) -> {
             if (!accepted("dimension", id, json, "type", "generator.type")) return;
             JsonObject o = json.getAsJsonObject();
-            if ("minecraft:flat".equals(o.getAsJsonObject("generator").get("type").getAsString())
-                    && !accepted("dimension", id, json, "generator.settings.layers")) return;
+            if ("minecraft:flat".equals(o.getAsJsonObject("generator").get("type").getAsString())) {
+                if (!accepted("dimension", id, json, "generator.settings.layers")) return;
+                JsonElement biome = o.getAsJsonObject("generator").getAsJsonObject("settings").get("biome");
+                if (biome != null && !biome.getAsString().startsWith("minecraft:") && !biomes.contains(biome.getAsString())) {
+                    LoggerFactory.getLogger(MinecraftServer.class).error("Couldn't load {}: unknown biome {}", file("dimension", id), biome.getAsString());
+                    return;
+                }
+            }
             String type = o.get("type").getAsString();
             if (types.contains(type) || type.startsWith("minecraft:")) server.createLevel(ResourceKey.create(Registries.DIMENSION, id));
             else LoggerFactory.getLogger(MinecraftServer.class).error("Couldn't load {}: unknown dimension type {}", file("dimension", id), type);
@@ -128,6 +138,10 @@ public class MinecraftServer {
     private static final String[] DIMENSION_TYPE_FIELDS = {"ultrawarm", "natural", "coordinate_scale", "has_skylight", "has_ceiling",
             "ambient_light", "monster_spawn_light_level", "monster_spawn_block_light_limit", "piglin_safe", "bed_works",
             "respawn_anchor_works", "has_raids", "logical_height", "min_y", "height", "infiniburn"};
+
+    /** The fields the game requires of a biome. */
+    private static final String[] BIOME_FIELDS = {"has_precipitation", "temperature", "downfall", "effects.fog_color", "effects.sky_color",
+            "effects.water_color", "effects.water_fog_color", "spawners", "spawn_costs", "carvers", "features"};
 
     /** False, with an error naming the file, when the json lacks one of these fields (a dotted path reaches into objects). */
     public static boolean accepted(String folder, ResourceLocation id, JsonElement json, String... fields) {
