@@ -235,7 +235,8 @@ public class MinecraftServer {
                 ResourceLocation.fromNamespaceAndPath(id.getNamespace(), id.getPath().substring(folder.length() + 1, id.getPath().length() - 5)), readJson(res)));
     }
 
-    private static JsonElement readJson(Resource res) {
+    /** A datapack file's JSON. */
+    public static JsonElement readJson(Resource res) {
         try (Reader r = res.openAsReader()) {
             return JsonParser.parseReader(r);
         } catch (IOException e) {

@@ -1,15 +1,11 @@
 // Stand-in for Minecraft's net.minecraft.world.level.NaturalSpawner: not the real game class.
 package net.minecraft.world.level;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -17,7 +13,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.tags.LoadedTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
@@ -75,7 +70,7 @@ public final class NaturalSpawner {
         ResourceLocation dim = level.dimension().location();
         JsonElement biome = level.getServer().getResourceManager()
                 .getResource(ResourceLocation.fromNamespaceAndPath(dim.getNamespace(), "dimension/" + dim.getPath() + ".json"))
-                .map(res -> read(res).getAsJsonObject().getAsJsonObject("generator").get("settings"))
+                .map(res -> MinecraftServer.readJson(res).getAsJsonObject().getAsJsonObject("generator").get("settings"))
                 .map(settings -> settings.isJsonObject() ? settings.getAsJsonObject().get("biome") : null).orElse(null);
         return ResourceLocation.parse(biome == null ? "minecraft:plains" : biome.getAsString());
     }
@@ -85,7 +80,7 @@ public final class NaturalSpawner {
         List<JsonObject> out = new ArrayList<>();
         server.getResourceManager().listResources(MODIFIERS, f -> f.getPath().endsWith(".json")).forEach((f, res) -> {
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(f.getNamespace(), f.getPath().substring(MODIFIERS.length() + 1, f.getPath().length() - 5));
-            JsonElement json = read(res);
+            JsonElement json = MinecraftServer.readJson(res);
             if (!MinecraftServer.accepted(MODIFIERS, id, json, "type") || !json.getAsJsonObject().get("type").getAsString().equals("neoforge:add_spawns")
                     || !MinecraftServer.accepted(MODIFIERS, id, json, "biomes", "spawners") || !names(json.getAsJsonObject().get("biomes"), biome)) return;
             for (JsonElement s : list(json.getAsJsonObject().get("spawners"))) {
@@ -109,12 +104,4 @@ public final class NaturalSpawner {
     }
 
     private static Iterable<JsonElement> list(JsonElement e) { return e.isJsonArray() ? e.getAsJsonArray() : List.of(e); }
-
-    private static JsonElement read(Resource res) {
-        try (Reader r = res.openAsReader()) {
-            return JsonParser.parseReader(r);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Curios' top.theillusivec4.curios.api.CuriosApi: not the real Curios.
 package top.theillusivec4.curios.api;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -14,7 +11,6 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -42,12 +38,8 @@ public final class CuriosApi {
     private static boolean hasSlot(LivingEntity entity, String identifier) {
         ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
         for (Resource res : MinecraftServer.current().getResourceManager().listResources("curios/entities", id -> id.getPath().endsWith(".json")).values()) {
-            try (Reader r = res.openAsReader()) {
-                JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
-                if (names(json, "entities", type.toString()) && names(json, "slots", identifier)) return true;
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            JsonObject json = MinecraftServer.readJson(res).getAsJsonObject();
+            if (names(json, "entities", type.toString()) && names(json, "slots", identifier)) return true;
         }
         return false;
     }
