@@ -116,7 +116,7 @@ public class Minecraft {
         player = null; level = null; gameMode = null; serverPlayer = null;
     }
 
-    /** Host: one client tick (movement and inventory sync from the server player, the attack key, input, tick events; releases held keys after). */
+    /** Host: one client tick (movement, attribute and inventory sync from the server player, the attack key, input, tick events; releases held keys after). */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (player != null) {
@@ -165,6 +165,7 @@ public class Minecraft {
         player.setXRot(sp.getXRot());
         player.setDeltaMovement(sp.getDeltaMovement());
         player.setOnGround(sp.onGround());
+        player.getAttributes().assignAllValues(sp.getAttributes());
         player.setHealth(sp.getHealth());
         player.setPose(sp.getPose());
         for (int i = 0; i < sp.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, sp.getInventory().getItem(i).copy());

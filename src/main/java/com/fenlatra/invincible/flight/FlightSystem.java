@@ -152,8 +152,8 @@ public class FlightSystem {
                 PlayerDataComponent updated = data.withStamina(data.stamina() + regen);
                 player.setData(ModDataComponents.PLAYER_DATA.get(), updated);
 
-                // Sync stamina back to client periodically
-                if (player.tickCount % 10 == 0) {
+                // Sync stamina back to client periodically, and on the tick it refills
+                if (player.tickCount % 10 == 0 || updated.stamina() >= updated.maxStamina()) {
                     ModNetwork.sendFlightState(new FlightStatePacket(false, updated.stamina()), player);
                 }
             }

@@ -31,6 +31,12 @@ public class AttributeInstance {
     public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
     public void removeModifier(AttributeModifier modifier) { modifiers.remove(modifier.id()); }
 
+    public void replaceFrom(AttributeInstance other) {
+        baseValue = other.baseValue;
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+    }
+
     public double getValue() {
         double base = baseValue;
         for (AttributeModifier m : modifiers.values())

@@ -20,4 +20,9 @@ public class AttributeMap {
 
     public double getValue(Holder<Attribute> attribute) { return getInstance(attribute).getValue(); }
     public double getBaseValue(Holder<Attribute> attribute) { return getInstance(attribute).getBaseValue(); }
+
+    /** Takes every instance of the other map (base value and modifiers), as a client takes the server's. */
+    public void assignAllValues(AttributeMap other) {
+        other.instances.values().forEach(i -> getInstance(i.getAttribute()).replaceFrom(i));
+    }
 }

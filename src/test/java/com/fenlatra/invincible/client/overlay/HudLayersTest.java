@@ -67,7 +67,7 @@ public class HudLayersTest {
         assertFalse(NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(VanillaGuiLayers.PLAYER_HEALTH)).isCanceled());
 
         ServerPlayer p = hero("HudVil", CharacterType.VILTRUMITE, "vil_sonic_clap");
-        assertEquals(List.of("Viltrumite", "20 / 20"), text("health_bar"));
+        assertEquals("Viltrumite", text("health_bar").getFirst());
         assertTrue(NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(VanillaGuiLayers.PLAYER_HEALTH)).isCanceled(),
                 "the mod's bar replaces the vanilla hearts");
         assertEquals(List.of("V", "Lv1 · Viltrumite"), text("stats_hud"));
@@ -85,6 +85,41 @@ public class HudLayersTest {
         List<String> rep = text("reputation_hud"); // a note within the last two seconds stacks onto this one
         assertEquals("Neutral (20)", rep.getFirst());
         assertTrue(rep.get(1).startsWith("+") && rep.get(1).endsWith(" vigilante work"), rep.toString());
+    }
+
+    /** A new player confirms the age screen, picks Viltrumite and waits a second for the stats. */
+    static ServerPlayer viltrumiteChosenOnTheScreens(String name) {
+        ServerPlayer p = TestHost.player(name);
+        assertTrue(Minecraft.getInstance().click("Confirm") && Minecraft.getInstance().click("Viltrumite"));
+        TestHost.tick(20);
+        return p;
+    }
+
+    @Test
+    void theHealthBarShowsTheServersMaxHealthAndAMobsHit() {
+        ServerPlayer p = viltrumiteChosenOnTheScreens("HudHealth");
+        assertEquals(List.of("Viltrumite", "92 / 92"), text("health_bar"), "20 + 4 per durability point");
+        var mob = com.fenlatra.invincible.registry.ModEntities.FLAXAN_SOLDIER.get().create(p.level());
+        p.hurt(p.damageSources().mobAttack(mob), 6);
+        TestHost.tick(1);
+        assertEquals(List.of("Viltrumite", (int) p.getHealth() + " / 92"), text("health_bar"));
+        assertTrue(p.getHealth() < 92);
+    }
+
+    @Test
+    void theStaminaBarLeavesOnceALandedFlyerHasRefilled() {
+        viltrumiteChosenOnTheScreens("HudRefill");
+        Minecraft.getInstance().pressKey("key.jump");
+        Minecraft.getInstance().pressKey("key.jump");
+        for (int i = 0; i < 13; i++) {
+            Minecraft.getInstance().pressKey("key.forward");
+            Minecraft.getInstance().pressKey("key.sprint");
+            TestHost.tick(1);
+        }
+        Minecraft.getInstance().pressKey("key.jump");
+        Minecraft.getInstance().pressKey("key.jump");
+        TestHost.tick(300);
+        assertTrue(text("stamina_hud").isEmpty(), "full on the ground: " + text("stamina_hud"));
     }
 
     @Test
