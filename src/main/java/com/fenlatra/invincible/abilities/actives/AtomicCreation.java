@@ -24,7 +24,7 @@ public class AtomicCreation extends ActiveAbility {
         // A screen is already open: dismiss it, otherwise show the atomic creation screen
         if (Minecraft.m_91087_().f_91080_ != null) {
             // This branch runs for any open screen, not only an AtomicCreationScreen.
-            Minecraft.m_91087_().f_91080_.m_7861_();
+            Minecraft.m_91087_().m_91152_(null);
         } else {
             // A fresh instance each time, so no screen state carries between openings.
             Minecraft.m_91087_().m_91152_(new AtomicCreationScreen());
