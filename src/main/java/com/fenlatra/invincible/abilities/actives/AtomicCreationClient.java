@@ -23,7 +23,7 @@ public class AtomicCreationClient extends ActiveAbility {
         }
         // If any screen is already open, it is closed rather than replaced.
         if(Minecraft.m_91087_().f_91080_ != null) {
-            Minecraft.m_91087_().f_91080_.m_7861_();
+            Minecraft.m_91087_().m_91152_(null);
         } else {
             Minecraft.m_91087_().m_91152_(new AtomicCreationScreen());
         }
