@@ -28,12 +28,12 @@ public class Speed extends PassiveAbility {
 
     @Override
     protected void serverTick(TickEvent.PlayerTickEvent event) {
-        if(baseValue == -1){
+        if(baseValue == -1 && event.player.m_21051_(Attributes.f_22279_).m_22115_() != speedMultiplier){
             baseValue = event.player.m_21051_(Attributes.f_22279_).m_22115_();
         }
         if(event.player.m_20142_()){
             event.player.m_21051_(Attributes.f_22279_).m_22100_(speedMultiplier);
-        } else {
+        } else if(baseValue != -1){
             event.player.m_21051_(Attributes.f_22279_).m_22100_(baseValue);
         }
     }
