@@ -83,11 +83,11 @@ public class ForcePortalAbility extends Ability {
             ));
 
             BlockPos portalPos;
-            // A BLOCK hit puts the portal directly above the struck face's block, even when the
-            // ray hit a wall side or ceiling.
+            // A BLOCK hit puts the portal in the block adjacent to the struck face, so a wall side
+            // or ceiling hit places it in front of or below the hit block.
             if (hit.getType() == HitResult.Type.BLOCK) {
-                // place portal one block above the hit block
-                portalPos = hit.getBlockPos().above();
+                // place portal one block out from the struck face
+                portalPos = hit.getBlockPos().relative(hit.getDirection());
             } else {
                 // fallback: terrain surface at the player's position
                 int px = (int) player.getX();
