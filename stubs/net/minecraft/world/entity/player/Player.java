@@ -55,6 +55,9 @@ public abstract class Player extends LivingEntity {
     public void onUpdateAbilities() {}
     public FoodData getFoodData() { return foodData; }
     public boolean isCreative() { return false; }
+    /** The skin layers shown; the client's skin settings show all of them by default. */
+    private final int modelCustomisation = 0x7F;
+    public boolean isModelPartShown(PlayerModelPart part) { return (modelCustomisation & part.getMask()) == part.getMask(); }
     @Override
     public boolean isInvulnerableTo(DamageSource source) {
         return super.isInvulnerableTo(source) || abilities.invulnerable && !source.is(DamageTypes.GENERIC_KILL);

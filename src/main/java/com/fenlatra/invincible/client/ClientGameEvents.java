@@ -57,10 +57,17 @@ public class ClientGameEvents {
     public static void onRenderPlayerPre(RenderPlayerEvent.Pre event) {
         net.minecraft.client.model.PlayerModel<?> model =
                 (net.minecraft.client.model.PlayerModel<?>) event.getRenderer().getModel();
-        // Model parts are shared across players, so visibility is reset to shown on every render
-        // before any hiding; otherwise one player's hidden parts would carry over to the next
-        // player drawn.
+        // Model parts are shared across players, so visibility is reset on every render before any
+        // hiding, with the outer layers following the player's skin settings; otherwise one
+        // player's hidden parts would carry over to the next player drawn.
         setBodyPartsVisible(model, true);
+        net.minecraft.world.entity.player.Player shown = event.getEntity();
+        model.hat.visible = shown.isModelPartShown(net.minecraft.world.entity.player.PlayerModelPart.HAT);
+        model.jacket.visible = shown.isModelPartShown(net.minecraft.world.entity.player.PlayerModelPart.JACKET);
+        model.leftSleeve.visible = shown.isModelPartShown(net.minecraft.world.entity.player.PlayerModelPart.LEFT_SLEEVE);
+        model.rightSleeve.visible = shown.isModelPartShown(net.minecraft.world.entity.player.PlayerModelPart.RIGHT_SLEEVE);
+        model.leftPants.visible = shown.isModelPartShown(net.minecraft.world.entity.player.PlayerModelPart.LEFT_PANTS_LEG);
+        model.rightPants.visible = shown.isModelPartShown(net.minecraft.world.entity.player.PlayerModelPart.RIGHT_PANTS_LEG);
         if (com.fenlatra.invincible.client.ClientPoseState
                 .isTransformed(event.getEntity().getUUID())) {
             setBodyPartsVisible(model, false);
