@@ -2,6 +2,7 @@ package com.fenlatra.invincible.client;
 
 import com.fenlatra.invincible.matter.MatterValue;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,6 +40,6 @@ public final class MatterValueCache {
 
     public static Map<Item, MatterValue> all() {
         // The result is an unmodifiable snapshot, so later accepts do not show through it.
-        return Map.copyOf(VALUES);
+        return Collections.unmodifiableMap(new LinkedHashMap<>(VALUES));
     }
 }
