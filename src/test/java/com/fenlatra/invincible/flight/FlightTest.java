@@ -54,6 +54,13 @@ class FlightTest {
         assertTrue(Minecraft.getInstance().player.getData(ModDataComponents.PLAYER_DATA.get()).flying());
         doubleTapJump();
         assertFalse(data(p).flying());
+
+        Minecraft.getInstance().pressKey("key.invincible.character_stats");
+        TestHost.tick(1);
+        assertNotNull(Minecraft.getInstance().screen);
+        doubleTapJump(); // two spaces typed into the stats screen's alias field
+        Minecraft.getInstance().setScreen(null);
+        assertFalse(data(p).flying(), "typing does not take off");
     }
 
     @Test

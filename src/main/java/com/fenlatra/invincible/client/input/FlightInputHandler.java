@@ -41,7 +41,7 @@ public class FlightInputHandler {
     @SubscribeEvent
     public static void onKeyInput(InputEvent.Key event) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || mc.level == null) return;
+        if (mc.player == null || mc.level == null || mc.screen != null) return;
         // Only the initial press counts, so holding jump or key repeat never toggles flight.
         if (event.getAction() != InputConstants.PRESS) return;
 
