@@ -6,6 +6,9 @@ import com.fenlatra.invincible.robot.ArmorType;
 import com.fenlatra.invincible.suit.SuitForm;
 import com.fenlatra.invincible.suit.SuitPart;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.client.model.HumanoidModel;
@@ -14,6 +17,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 
 import software.bernie.geckolib.cache.object.BakedGeoModel;
+import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 import software.bernie.geckolib.util.RenderUtil;
 
@@ -24,6 +28,9 @@ import software.bernie.geckolib.util.RenderUtil;
  * and which suit form are visible is decided by {@link SuitBoneMask}.
  */
 public class ArmorEntityRenderer extends GeoEntityRenderer<ArmorEntity> {
+
+    /** Visibility each masked bone had before any mask touched it. */
+    private final Map<GeoBone, Boolean> maskedVisibility = new HashMap<>();
 
     /**
      * @param context entity renderer context
@@ -45,12 +52,14 @@ public class ArmorEntityRenderer extends GeoEntityRenderer<ArmorEntity> {
                 partialTick, packedLight, packedOverlay, colour);
         // In first person no pose is copied; only the part mask applies.
         if (SuitBoneMask.firstPerson()) {
+            rememberVisibility(model);
             applyPartMask(model);
             return;
         }
         HumanoidModel<?> pose = WornArmorAvatar.poseSource();
         // Only the worn stand-in borrows the player's pose.
         if (!WornArmorAvatar.isStandIn(armor)) {
+            maskedVisibility.forEach(GeoBone::setHidden);
             return;
         }
         if (pose == null) {
@@ -65,7 +74,20 @@ public class ArmorEntityRenderer extends GeoEntityRenderer<ArmorEntity> {
         match(model, "left_leg", pose.leftLeg);
         match(model, "right_leg", pose.rightLeg);
         // The mask runs after the pose copy and touches only visibility.
+        rememberVisibility(model);
         applyPartMask(model);
+    }
+
+    /** Records the visibility of every maskable bone the first time it is seen. */
+    private void rememberVisibility(BakedGeoModel model) {
+        for (SuitPart part : SuitPart.values()) {
+            for (String boneName : part.bones()) {
+                model.getBone(boneName).ifPresent(bone -> maskedVisibility.putIfAbsent(bone, bone.isHidden()));
+            }
+        }
+        for (SuitForm form : SuitForm.values()) {
+            model.getBone(form.bone()).ifPresent(bone -> maskedVisibility.putIfAbsent(bone, bone.isHidden()));
+        }
     }
 
     /** Shows only what the {@link SuitBoneMask} says is worn; hides the rest. */
