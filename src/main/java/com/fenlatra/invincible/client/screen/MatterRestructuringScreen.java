@@ -564,7 +564,7 @@ public class MatterRestructuringScreen extends ScaledScreen {
                 selectedTarget = entry.item() == selectedTarget ? null : entry.item();
             } else if (button == 0) {
                 net.neoforged.neoforge.network.PacketDistributor.sendToServer(
-                        new com.fenlatra.invincible.network.MatterRestitutePacket(entry.item(), quantity));
+                        new com.fenlatra.invincible.network.MatterRestitutePacket(entry.item(), 1));
             }
             return true;
         }

@@ -170,6 +170,16 @@ class ClientScreensTest {
         click("Metabolise all");
         assertEquals(2600, MatterAccess.get(eve).energy());
         assertTrue(eve.getInventory().getItem(3).isEmpty());
+        MatterAccess.set(eve, MatterAccess.get(eve).withMatter(1000));
+        ModNetwork.sendMatterState(eve);
+        eve.setData(ModDataComponents.PLAYER_DATA.get(), eve.getData(ModDataComponents.PLAYER_DATA.get()).withCooldowns(java.util.Map.of()));
+        click("Create");
+        click("×64");
+        click("Restructure");
+        click("✦ 4  ⚡ 1");
+        assertEquals(1, eve.getInventory().countItem(Items.COAL), "one coal, at the cost its row shows");
+        assertEquals(996, MatterAccess.get(eve).matter());
+        MatterAccess.set(eve, MatterAccess.get(eve).withEnergy(2600)); // the fee back, for the forge below
         mc.setScreen(null);
 
         var d = eve.getData(ModDataComponents.PLAYER_DATA.get());
