@@ -264,7 +264,14 @@ public class GrabSystem {
         // carry pose.
         if (carried == null) {
             CARRYING.remove(player.getUUID());
-            ModNetwork.sendPoseSync(player); // the carried entity unloaded or died
+            // The carried mob may still be loaded in another level, e.g. after the carrier used
+            // a portal, so its AI is switched back on wherever it is found.
+            for (ServerLevel level : player.server.getAllLevels()) {
+                if (level.getEntity(carriedId) instanceof Mob mob) {
+                    mob.setNoAi(false);
+                }
+            }
+            ModNetwork.sendPoseSync(player); // the carried entity unloaded, died or was left behind
             return;
         }
         Vec3 look = player.getLookAngle();
