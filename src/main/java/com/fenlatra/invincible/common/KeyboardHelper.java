@@ -32,6 +32,6 @@ public class KeyboardHelper {
     }
 
     public static boolean isLeftClicking() {
-        return InputConstants.m_84830_(WINDOW, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        return GLFW.glfwGetMouseButton(WINDOW, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
     }
 }
