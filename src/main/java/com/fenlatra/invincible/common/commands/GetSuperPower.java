@@ -22,11 +22,10 @@ public class GetSuperPower {
                             // Reads the client-side cache, so the answer depends on what that
                             // cache holds in the running process.
                             if (SuperPowerData.hasSuperPower(player.m_20148_())) {
-                                // The message goes to the target player, not to whoever ran the
-                                // command.
-                                player.m_213846_(Component.m_237113_(player.m_7755_() + " power is: " + SuperPowerData.getSuperPower(player.m_20148_()).name));
+                                // The message goes to whoever ran the command.
+                                context.getSource().m_81354_(Component.m_237113_(player.m_7755_() + " power is: " + SuperPowerData.getSuperPower(player.m_20148_()).name), false);
                             } else {
-                                player.m_213846_(Component.m_237113_(player.m_7755_() + " don't have super powers"));
+                                context.getSource().m_81354_(Component.m_237113_(player.m_7755_() + " don't have super powers"), false);
                             }
                             return 1;
                         })
