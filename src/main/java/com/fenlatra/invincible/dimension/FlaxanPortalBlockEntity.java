@@ -115,6 +115,7 @@ public class FlaxanPortalBlockEntity extends BlockEntity {
         // Permanent portals keep their lifespan frozen and are never removed here.
         if (permanent) return;
         lifespanTicks--;
+        setChanged();
         if (lifespanTicks <= 0) {
             // Block removal runs before the world-data cleanup, so a failing cleanup still leaves
             // the block gone.
