@@ -357,6 +357,7 @@ public class ArmorEntity extends LivingEntity implements GeoEntity {
 
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
         // A missing tag yields an empty id, which renders as no known type.
         setTypeId(tag.getString(TAG_TYPE_ID));
         // The owner is left unchanged when the tag has no UUID, so an unowned save stays unowned.
@@ -367,6 +368,7 @@ public class ArmorEntity extends LivingEntity implements GeoEntity {
 
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
         tag.putString(TAG_TYPE_ID, getTypeId());
         UUID owner = getOwnerId();
         if (owner != null) {
