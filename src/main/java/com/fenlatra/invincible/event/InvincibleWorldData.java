@@ -62,15 +62,21 @@ public class InvincibleWorldData extends SavedData {
             pos.ifPresent(data.openPortals::add);
         }
 
-        // Cooldowns, scheduled teleports and return positions are not read back, so they start
-        // empty after every load.
+        readTicks(tag.getList("scheduledTeleports", Tag.TAG_COMPOUND), data.scheduledTeleports);
+        readTicks(tag.getList("scheduledReturnTeleports", Tag.TAG_COMPOUND), data.scheduledReturnTeleports);
+        ListTag returnList = tag.getList("overworldReturnPositions", Tag.TAG_COMPOUND);
+        for (int i = 0; i < returnList.size(); i++) {
+            CompoundTag entry = returnList.getCompound(i);
+            NbtUtils.readBlockPos(entry, "pos").ifPresent(pos -> data.overworldReturnPositions.put(entry.getUUID("uuid"), pos));
+        }
+
+        // Cooldowns are not read back, so they start empty after every load.
         return data;
     }
 
     @Override
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider provider) {
-        // Only the timer, the accumulator and the portal list are written; the per-player maps are
-        // lost on restart even though their setters mark the data dirty.
+        // Cooldowns are not written; they are transient and lost on restart.
         tag.putLong("nextInvasionTick", nextInvasionTick);
         tag.putLong("flaxanTickAccumulator", flaxanTickAccumulator);
 
@@ -82,7 +88,36 @@ public class InvincibleWorldData extends SavedData {
         }
         tag.put("openPortals", portalList);
 
+        tag.put("scheduledTeleports", writeTicks(scheduledTeleports));
+        tag.put("scheduledReturnTeleports", writeTicks(scheduledReturnTeleports));
+        ListTag returnList = new ListTag();
+        for (Map.Entry<UUID, BlockPos> e : overworldReturnPositions.entrySet()) {
+            CompoundTag entry = new CompoundTag();
+            entry.putUUID("uuid", e.getKey());
+            entry.put("pos", NbtUtils.writeBlockPos(e.getValue()));
+            returnList.add(entry);
+        }
+        tag.put("overworldReturnPositions", returnList);
+
         return tag;
+    }
+
+    private static ListTag writeTicks(Map<UUID, Long> ticks) {
+        ListTag list = new ListTag();
+        for (Map.Entry<UUID, Long> e : ticks.entrySet()) {
+            CompoundTag entry = new CompoundTag();
+            entry.putUUID("uuid", e.getKey());
+            entry.putLong("tick", e.getValue());
+            list.add(entry);
+        }
+        return list;
+    }
+
+    private static void readTicks(ListTag list, Map<UUID, Long> ticks) {
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag entry = list.getCompound(i);
+            ticks.put(entry.getUUID("uuid"), entry.getLong("tick"));
+        }
     }
 
     // --- Accesseurs ---

@@ -189,9 +189,15 @@ class InvasionTest {
         data.setPortalCooldown(someone, 100);
         assertTrue(data.isPlayerInPortalCooldown(someone, 99));
         assertFalse(data.isPlayerInPortalCooldown(someone, 100));
+        data.setOverworldReturnPosition(someone, new BlockPos(4, 5, 6));
+        data.scheduleReturnTeleport(someone, 50);
+        data.schedulePortalTeleport(someone, 60);
         InvincibleWorldData loaded = InvincibleWorldData.load(data.save(new CompoundTag(), null), null);
         assertEquals(1234, loaded.getNextInvasionTick());
         assertEquals(java.util.List.of(new BlockPos(1, 2, 3)), loaded.getOpenPortals());
         assertFalse(loaded.isPlayerInPortalCooldown(someone, 0), "cooldowns are not saved");
+        assertEquals(new BlockPos(4, 5, 6), loaded.getOverworldReturnPosition(someone), "the way back is saved");
+        assertTrue(loaded.shouldReturnTeleportPlayer(someone, 50));
+        assertTrue(loaded.shouldTeleportPlayer(someone, 60));
     }
 }
