@@ -52,7 +52,7 @@ public class OnKeyInputHandler {
 
         // Abilities that have a screen are toggled only on the client, presumably to open their
         // screen; all other abilities are toggled by the server through a packet.
-        if (KeyBindings.ACTIVATE_ABILITY_KEY.m_90857_()) {
+        if (KeyBindings.ACTIVATE_ABILITY_KEY.m_90857_() && SuperPowerData.getSuperPower(player.m_20148_()).getSelectedAbility() != null) {
             if(!SuperPowerData.getSuperPower(player.m_20148_()).getSelectedAbility().abilityHasAScreen()) {
                 Network.sendToServer(new ToggleSelectedAbility());
             }else{
