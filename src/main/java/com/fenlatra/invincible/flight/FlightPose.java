@@ -43,7 +43,7 @@ public final class FlightPose {
         // The yaw sign follows Minecraft's convention, where yaw 0 faces +Z.
         float yawRad = (float) Math.toRadians(yawDeg);
         // Velocity projected onto the horizontal sideways axis for this yaw
-        float strafeVel = (float) (-vx * Math.cos(yawRad) + vz * Math.sin(yawRad));
+        float strafeVel = (float) (-vx * Math.cos(yawRad) - vz * Math.sin(yawRad));
         // Full bank at 0.25 blocks/tick of strafe speed, capped
         return Mth.clamp(-strafeVel * (maxBankDeg / 0.25f), -maxBankDeg, maxBankDeg);
     }
