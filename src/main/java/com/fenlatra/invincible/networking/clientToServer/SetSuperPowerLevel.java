@@ -46,6 +46,10 @@ public class SetSuperPowerLevel extends BasePacket {
             ServerPlayer player = context.getSender();
             player.level();
             player.getCapability(SuperPowerProvider.SUPER_POWER).ifPresent(superPowerCapability -> {
+                // A paid level-up raises the level by one at most; without payment it may not rise
+                if (this.superPowerLevel > superPowerCapability.getLevel() + (this.verify ? 1 : 0)) {
+                    return;
+                }
                 if (this.verify) {
                     // Leveling up costs 10 experience levels per current power level
                     if (player.experienceLevel >= (10 * superPowerCapability.getLevel())) {
