@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 /**
@@ -24,11 +25,11 @@ public record NpcData(
         QUEST_GIVER;
 
         /**
-         * Reading upper-cases with the default locale; writing emits the exact constant name. An
+         * Reading upper-cases with the root locale; writing emits the exact constant name. An
          * unknown name throws IllegalArgumentException from valueOf.
          */
         public static final Codec<NpcType> CODEC = Codec.STRING.xmap(
-                s -> NpcType.valueOf(s.toUpperCase()),
+                s -> NpcType.valueOf(s.toUpperCase(Locale.ROOT)),
                 Enum::name
         );
     }
