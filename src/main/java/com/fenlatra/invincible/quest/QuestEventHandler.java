@@ -558,10 +558,12 @@ public class QuestEventHandler {
 
     /** How many of the given item the player carries (0 for unknown ids). */
     private static int countItem(ServerPlayer player, String itemId) {
-        // ResourceLocation.parse throws on malformed ids; this method does not catch that, so a
-        // bad COLLECT target throws here every scan.
+        // A malformed id counts as zero carried, so a bad COLLECT target does not throw.
+        ResourceLocation itemLoc = ResourceLocation.tryParse(itemId);
+        if (itemLoc == null)
+            return 0;
         net.minecraft.world.item.Item item = BuiltInRegistries.ITEM
-                .get(ResourceLocation.parse(itemId));
+                .get(itemLoc);
         if (item == null)
             return 0;
         return player.getInventory().countItem(item);
