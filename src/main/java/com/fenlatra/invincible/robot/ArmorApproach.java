@@ -208,7 +208,12 @@ public final class ArmorApproach {
     @SubscribeEvent
     public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            cancel(player);
+            Flight flight = INBOUND.remove(player.getUUID());
+            ServerLevel from = player.getServer().getLevel(event.getFrom());
+            if (flight != null && from != null && from.getEntity(flight.armorId()) instanceof ArmorEntity armor) {
+                armor.setActive(false);
+                ArmorTransitions.reparkWhereItStands(from, armor);
+            }
         }
     }
 }
