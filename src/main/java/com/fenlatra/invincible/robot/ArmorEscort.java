@@ -125,9 +125,11 @@ public final class ArmorEscort {
             return;
         }
         for (UUID armorId : mine) {
-            // This uses the player's current level, so an armor that is not loaded there is
-            // dropped from the set without being re-parked.
-            stopOne(player, player.serverLevel(), armorId);
+            // Every level is searched, so an armor that is not loaded in any of them is dropped
+            // from the set without being re-parked.
+            for (ServerLevel level : player.server.getAllLevels()) {
+                stopOne(player, level, armorId);
+            }
         }
     }
 
