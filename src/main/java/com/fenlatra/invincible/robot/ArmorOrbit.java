@@ -68,9 +68,9 @@ public final class ArmorOrbit {
 
     private static Outcome store(ServerPlayer player, ServerLevel level, ArmorFleet fleet, ArmorRecord record) {
         GlobalPos parkedAt = record.parkedAt();
-        // The entity is only searched for in the given level. A parked armor in another dimension
-        // is stored without its entity being discarded.
-        if (parkedAt != null && level.getEntity(record.id()) instanceof ArmorEntity entity) {
+        // The entity is searched for in the level of the dimension where the armor is parked.
+        ServerLevel parkedLevel = parkedAt == null ? null : level.getServer().getLevel(parkedAt.dimension());
+        if (parkedLevel != null && parkedLevel.getEntity(record.id()) instanceof ArmorEntity entity) {
             entity.discardForRecall();
         } else if (parkedAt != null) {
             // The record says DEPLOYED but no entity is found here: store the record anyway.
@@ -81,8 +81,8 @@ public final class ArmorOrbit {
         // parked.
         ArmorFleet after = fleet.replace(record.withState(ArmorState.STORED).parkedAt(null));
         player.setData(ModDataComponents.ARMOR_FLEET.get(), after);
-        if (parkedAt != null) { // release the chunk ticket if no armor is left there
-            ArmorChunkTickets.releaseIfOrphaned(level, after, new ChunkPos(parkedAt.pos()));
+        if (parkedLevel != null) { // release the chunk ticket if no armor is left there
+            ArmorChunkTickets.releaseIfOrphaned(parkedLevel, after, new ChunkPos(parkedAt.pos()));
         }
         return Outcome.OK;
     }

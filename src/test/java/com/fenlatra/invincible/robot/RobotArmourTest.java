@@ -269,6 +269,12 @@ public class RobotArmourTest {
         assertEquals(ArmorState.DEPLOYED, down.state());
         assertEquals(p.blockPosition().offset(0, 0, 2), down.parkedAt().pos());
         assertInstanceOf(ArmorEntity.class, p.serverLevel().getEntity(rex.id()));
+
+        ServerLevel overworld = p.serverLevel();
+        p.teleportTo(p.getServer().getLevel(com.fenlatra.invincible.dimension.SpaceDimension.MOON), 0.5, 64, 0.5, 0, 0);
+        PacketDistributor.sendToServer(new SelectArmorPacket(Purpose.SATELLITE, rex.id()));
+        assertEquals(ArmorState.STORED, fleet(p).byId(rex.id()).orElseThrow().state());
+        assertNull(overworld.getEntity(rex.id()), "stored from the Moon, it leaves the Overworld too");
     }
 
     @Test
