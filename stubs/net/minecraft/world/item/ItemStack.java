@@ -121,9 +121,9 @@ public final class ItemStack {
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
     public int getBurnTime(net.minecraft.world.item.crafting.RecipeType<?> type) { return getItem().burnTime; }
     public ItemStack getCraftingRemainingItem() { Item r = getItem().getCraftingRemainingItem(); return r == null ? EMPTY : new ItemStack(r); }
-    /** A tool is right for a block when it is not in the tool tier's incorrect tag; hands only for blocks that need no tool. */
+    /** A tool is right for a block it mines when the block is not in the tool tier's incorrect tag; as in the game, a block that needs no tool does not make any item right. */
     public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
-        return !state.requiresCorrectToolForDrops() || getItem().isCorrectToolForDrops(this, state);
+        return getItem().isCorrectToolForDrops(this, state);
     }
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
 

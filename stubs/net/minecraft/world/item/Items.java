@@ -31,7 +31,8 @@ public class Items {
     public static final Item MILK_BUCKET = item("milk_bucket", new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
     public static final Item POTION = item("potion", new Item.Properties().stacksTo(1));
     public static final Item PLAYER_HEAD = item("player_head", new Item.Properties().rarity(Rarity.UNCOMMON));
-    public static final Item SHEARS = tool("shears", 238, "leaves", null);
+    /** Shears only mine faster on leaves and wool; the one block they are right for (cobweb) is not carried here. */
+    public static final Item SHEARS = item("shears", new Item.Properties().durability(238));
     public static final Item WOODEN_PICKAXE = tool("wooden_pickaxe", 59, "mineable/pickaxe", Tiers.WOOD);
     public static final Item WOODEN_AXE = tool("wooden_axe", 59, "mineable/axe", Tiers.WOOD);
     public static final Item WOODEN_SHOVEL = tool("wooden_shovel", 59, "mineable/shovel", Tiers.WOOD);

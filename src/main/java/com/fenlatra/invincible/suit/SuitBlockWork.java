@@ -17,7 +17,7 @@ public final class SuitBlockWork {
 
     /** Whether the form takes the block loose with its drops. */
     public static boolean harvests(SuitForm form, BlockState state) {
-        if (form.isShears()) return shearsProbe().isCorrectToolForDrops(state);
+        if (form.isShears()) return !state.requiresCorrectToolForDrops() || shearsProbe().isCorrectToolForDrops(state);
         return SuitHarvest.canHarvest(form, familyOf(state), tierOf(state));
     }
 

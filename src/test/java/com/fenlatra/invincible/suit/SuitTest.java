@@ -308,6 +308,8 @@ class SuitTest {
         assertTrue(TestHost.told(p).contains("Suit: learned. Plant fibre mapped. The hand can become shears."));
         PacketDistributor.sendToServer(SuitFormSelectPacket.of(SuitForm.SHEARS));
         assertEquals(SuitForm.SHEARS, suit(p).form());
+        assertTrue(NeoForge.EVENT_BUS.post(new PlayerEvent.HarvestCheck(p, Blocks.OAK_LEAVES.defaultBlockState(), leaves, true)).canHarvest(),
+                "the shears form takes the leaves it learned from with their drops");
         ServerLevel level = p.serverLevel();
         Woolly sheep = new Woolly(level, p.getX() + 1, p.getY(), p.getZ());
         level.addFreshEntity(sheep);
