@@ -75,4 +75,10 @@ public final class SuitRepair {
         // Keeps the map from growing with every player who has ever joined.
         LAST_HURT.remove(event.getEntity().getUUID());
     }
+
+    @SubscribeEvent
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        // A respawned player is a new entity whose tick count starts again at zero.
+        LAST_HURT.remove(event.getEntity().getUUID());
+    }
 }
