@@ -49,4 +49,10 @@ public final class SuitWorkTracker {
         // joined.
         LAST_BLOCK.remove(event.getEntity().getUUID());
     }
+
+    @SubscribeEvent
+    public static void onRespawn(final PlayerEvent.PlayerRespawnEvent event) {
+        // The respawned entity's tick counter starts over, so the stored tick no longer applies.
+        LAST_BLOCK.remove(event.getEntity().getUUID());
+    }
 }
