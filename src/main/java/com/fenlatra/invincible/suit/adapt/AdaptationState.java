@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,7 +26,7 @@ public record AdaptationState(
         // Copies make the record immutable even when a caller passes a mutable map or set; empty
         // inputs share the single empty constants.
         counters = counters.isEmpty() ? Map.of() : Map.copyOf(counters);
-        unlocked = unlocked.isEmpty() ? Set.of() : Set.copyOf(unlocked);
+        unlocked = unlocked.isEmpty() ? Set.of() : Collections.unmodifiableSet(new LinkedHashSet<>(unlocked));
         announced = announced.isEmpty() ? Set.of() : Set.copyOf(announced);
     }
 
@@ -100,8 +101,8 @@ public record AdaptationState(
     }
 
     public List<String> unlockedInOrder() {
-        // Order follows the stored set, which keeps unlock order only for sets built here or
-        // decoded; a set copied in the constructor has no set order.
+        // Order follows the stored set, which the constructor copies in insertion order, so it
+        // keeps unlock order.
         return new ArrayList<>(unlocked);
     }
 }
