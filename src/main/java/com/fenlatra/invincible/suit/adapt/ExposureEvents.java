@@ -1,5 +1,8 @@
 package com.fenlatra.invincible.suit.adapt;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -62,13 +65,14 @@ public final class ExposureEvents {
         // Floor at 1 half-heart so any hit registers.
         long halfHearts = Math.max(1, Math.round(event.getNewDamage()));
         DamageSource source = event.getSource();
-        // One hit can feed several counters, once per damage adaptation whose tag matches, and the
-        // same match key shared by two adaptations is recorded twice.
+        // One hit can feed several counters, once per matching tag, and a match key shared by two
+        // adaptations is recorded once.
+        Set<String> credited = new HashSet<>();
         for (Adaptation a : AdaptationManager.all()) {
             if (a.exposure().type() != ExposureType.DAMAGE_TAKEN) {
                 continue;
             }
-            if (!sourceHasTag(source, a.exposure().match())) {
+            if (!sourceHasTag(source, a.exposure().match()) || !credited.add(a.exposure().match())) {
                 continue;
             }
             AdaptationService.record(player, ExposureType.DAMAGE_TAKEN, a.exposure().match(), halfHearts);
@@ -85,11 +89,12 @@ public final class ExposureEvents {
             return;
         }
         EntityType<?> victim = event.getEntity().getType();
+        Set<String> credited = new HashSet<>();
         for (Adaptation a : AdaptationManager.all()) {
             if (a.exposure().type() != ExposureType.KILLED) {
                 continue;
             }
-            if (!entityHasTag(victim, a.exposure().match())) {
+            if (!entityHasTag(victim, a.exposure().match()) || !credited.add(a.exposure().match())) {
                 continue;
             }
             AdaptationService.record(player, ExposureType.KILLED, a.exposure().match(), 1);
