@@ -48,6 +48,7 @@ public class CharacterSelectScreen extends Screen {
 
     @Override
     protected void init() {
+        this.page = Mth.clamp(this.page, 0, carousel().pages() - 1);
     }
 
     // Fond papier uni à la place du fond par défaut.
@@ -205,11 +206,12 @@ public class CharacterSelectScreen extends Screen {
     /** Vrai si la souris survole la carte i du carrousel. */
     private boolean overCard(Carousel c, int i, double mx, double my) {
         int cx = cardX(c, i);
-        // The last two conditions reject points outside the clipped frame. Without them, a card
-        // scrolled under the header or footer could still be clicked.
+        // The last four conditions reject points outside the clipped frame. Without them, a card
+        // scrolled under the header, footer or side margins could still be clicked.
         return mx >= cx && mx < cx + c.cardW()
                 && my >= c.startY() && my < c.startY() + CARD_H
-                && my >= TOP_MARGIN && my <= this.height - BOTTOM_MARGIN;
+                && my >= TOP_MARGIN && my <= this.height - BOTTOM_MARGIN
+                && mx >= SIDE_MARGIN - 8 + ARROW_W && mx < this.width - SIDE_MARGIN + 8 - ARROW_W;
     }
 
     @Override
