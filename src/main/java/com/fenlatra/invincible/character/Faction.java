@@ -40,7 +40,7 @@ public enum Faction {
         try {
             // Uppercased so the lowercase form used in translation keys also parses; unknown names
             // fall to NONE rather than failing to decode.
-            return Faction.valueOf(name.toUpperCase());
+            return Faction.valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             return NONE;
         }

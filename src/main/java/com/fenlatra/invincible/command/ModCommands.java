@@ -74,14 +74,14 @@ public class ModCommands {
     private static final SuggestionProvider<CommandSourceStack> CHARACTER_SUGGESTIONS =
             (ctx, builder) -> {
                 for (CharacterType type : CharacterType.values()) {
-                    builder.suggest(type.name().toLowerCase());
+                    builder.suggest(type.name().toLowerCase(Locale.ROOT));
                 }
                 return builder.buildFuture();
             };
 
     private static final SuggestionProvider<CommandSourceStack> FACTION_SUGGESTIONS =
             (ctx, builder) -> {
-                for (Faction faction : Faction.values()) builder.suggest(faction.name().toLowerCase());
+                for (Faction faction : Faction.values()) builder.suggest(faction.name().toLowerCase(Locale.ROOT));
                 return builder.buildFuture();
             };
 
@@ -89,7 +89,7 @@ public class ModCommands {
             (ctx, builder) -> {
                 // The stat argument is read as a single word, so these lower-case names can be
                 // typed without quotes.
-                for (TrainingStat stat : TrainingStat.values()) builder.suggest(stat.name().toLowerCase());
+                for (TrainingStat stat : TrainingStat.values()) builder.suggest(stat.name().toLowerCase(Locale.ROOT));
                 return builder.buildFuture();
             };
 
@@ -354,13 +354,12 @@ public class ModCommands {
         try {
             // Matching is case-insensitive only one way: the input is upper-cased and compared to
             // the constant names, so suggestions are lower-case and both forms are accepted.
-            // toUpperCase() without a locale uses the server's default locale.
-            type = CharacterType.valueOf(typeName.toUpperCase());
+            type = CharacterType.valueOf(typeName.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             ctx.getSource().sendFailure(Component.translatable(
                     "command.invincible.character.unknown", typeName,
                     Arrays.stream(CharacterType.values())
-                            .map(t -> t.name().toLowerCase())
+                            .map(t -> t.name().toLowerCase(Locale.ROOT))
                             .reduce((a, b) -> a + ", " + b).orElse("")));
             return 0;
         }
@@ -704,12 +703,12 @@ public class ModCommands {
                                      String statName, double amount) {
         TrainingStat stat;
         try {
-            stat = TrainingStat.valueOf(statName.toUpperCase());
+            stat = TrainingStat.valueOf(statName.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             ctx.getSource().sendFailure(Component.translatable(
                     "command.invincible.training.unknown_stat", statName,
                     Arrays.stream(TrainingStat.values())
-                          .map(s -> s.name().toLowerCase())
+                          .map(s -> s.name().toLowerCase(Locale.ROOT))
                           .reduce((a, b) -> a + ", " + b).orElse("")));
             return 0;
         }

@@ -925,7 +925,7 @@ public class ModNetwork {
             if (!abilityId.isEmpty()) {
                 // A player with no character uses an empty tree id for the gate check.
                 String charId = data.characterType() != null
-                        ? data.characterType().name().toLowerCase() : "";
+                        ? data.characterType().name().toLowerCase(java.util.Locale.ROOT) : "";
                 SkillNodeState skillState = player.getData(ModDataComponents.SKILL_NODE_STATE.get());
                 if (!com.fenlatra.invincible.ability.SkillTreeManager.canAssignAbility(charId, abilityId, skillState)) {
                     player.sendSystemMessage(Component.translatable("message.invincible.ability.locked"));
@@ -1639,7 +1639,7 @@ public class ModNetwork {
             PlayerDataComponent data = player.getData(ModDataComponents.PLAYER_DATA.get());
             if (data.characterType() == null) return;
 
-            SkillTree characterTree = SkillTreeManager.getTree(data.characterType().name().toLowerCase());
+            SkillTree characterTree = SkillTreeManager.getTree(data.characterType().name().toLowerCase(java.util.Locale.ROOT));
             // A node must exist globally and also belong to the player's character tree.
             if (characterTree == null || !characterTree.containsNode(nodeId)) {
                 LOGGER.warn("Player {} tried to unlock node '{}' not in their character tree ({})",

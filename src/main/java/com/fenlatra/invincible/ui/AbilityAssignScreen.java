@@ -88,7 +88,7 @@ public class AbilityAssignScreen extends ScaledScreen {
         PlayerDataComponent data = data();
         // With no character, an empty id is passed to SkillTreeManager; allows still receives the
         // null character type.
-        String charId = (data.characterType() != null) ? data.characterType().name().toLowerCase() : "";
+        String charId = (data.characterType() != null) ? data.characterType().name().toLowerCase(java.util.Locale.ROOT) : "";
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
         // Without a client player, an empty skill state is used, so only abilities allowed with no
         // unlocked nodes remain.

@@ -77,7 +77,7 @@ public class SkillTreeScreen extends Screen {
         // With no character type, the lookup uses an empty id. Otherwise it uses the enum name
         // lowercased.
         String charId = data.characterType() != null
-                ? data.characterType().name().toLowerCase() : "";
+                ? data.characterType().name().toLowerCase(java.util.Locale.ROOT) : "";
         this.tree = SkillTreeManager.getTree(charId);
     }
 

@@ -49,7 +49,7 @@ public class ClientSettingsScreen extends Screen {
     private Component themeLabel() {
         UiTheme theme = ComicStyle.theme();
         return Component.translatable("gui.invincible.ui_theme",
-                Component.translatable("gui.invincible.ui_theme." + theme.name().toLowerCase()));
+                Component.translatable("gui.invincible.ui_theme." + theme.name().toLowerCase(java.util.Locale.ROOT)));
     }
 
     /** Cycle to the next theme, persist it, apply it live, and refresh the button label. */
