@@ -92,10 +92,10 @@ public class ReputationSystem {
         if (victim.getType().is(ModTags.THREAT)) {
             // A boss scores the scaled threat value plus 50 under MAJOR_THREAT; other threats
             // score the scaled value alone.
-            int scaled = ReputationRules.threatValue(DangerRating.of(victim), 33.0);
+            int scaled = ReputationRules.threatValue(DangerRating.of(victim), DangerRating.ZOMBIE);
             boolean namedBoss = victim instanceof AbstractBoss;
             awardAt(killer, namedBoss ? ReputationAct.MAJOR_THREAT : ReputationAct.THREAT_NEUTRALISED,
-                    namedBoss ? scaled + 50 : scaled,
+                    namedBoss ? scaled + ReputationRules.MAJOR_THREAT_BONUS : scaled,
                     victim.position());
         }
 

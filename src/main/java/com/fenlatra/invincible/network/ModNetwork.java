@@ -598,7 +598,7 @@ public class ModNetwork {
             int age = Mth.clamp(packet.age(), 8, 30);
             // Widened to long before multiplying so the play time cannot overflow int; age 8
             // starts at 960,000 ticks.
-            long ticks = (long) age * 120000L; // 120000 ticks (100 minutes) per year of age
+            long ticks = age * PlayerAgeState.TICKS_PER_YEAR;
 
             player.setData(ModDataComponents.PLAYER_AGE.get(), new PlayerAgeState(age, ticks));
             AgeSystem.applyAgeScale(player, age);
@@ -1770,7 +1770,7 @@ public class ModNetwork {
             }
 
             // Unequipping always costs a flat 25 XP.
-            final int cost = 25;
+            final int cost = PassiveRegistry.XP_UNEQUIP_COST;
             PlayerDataComponent data = player.getData(ModDataComponents.PLAYER_DATA.get());
 
             if (data.xp() < cost) {

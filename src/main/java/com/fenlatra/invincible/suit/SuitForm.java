@@ -39,7 +39,7 @@ public enum SuitForm {
     private final float attack;
 
     /**
-     * Must match HAND's tool kind, since isBareHand compares against the literal "bare".
+     * Must match HAND's tool kind, since isBareHand compares against it.
      */
     public static final String BARE = "bare";
 
@@ -90,7 +90,7 @@ public enum SuitForm {
     }
 
     public boolean isBareHand() {
-        return "bare".equals(toolKind);
+        return BARE.equals(toolKind);
     }
 
     /** The form with this name; {@link #HAND} for a null or unknown name. */
