@@ -56,7 +56,7 @@ public class ClientGameEvents {
     @SubscribeEvent
     public static void onRenderPlayerPre(RenderPlayerEvent.Pre event) {
         net.minecraft.client.model.PlayerModel<?> model =
-                (net.minecraft.client.model.PlayerModel<?>) event.getRenderer().getModel();
+                event.getRenderer().getModel();
         // Model parts are shared across players, so visibility is reset on every render before any
         // hiding, with the outer layers following the player's skin settings; otherwise one
         // player's hidden parts would carry over to the next player drawn.
@@ -113,7 +113,7 @@ public class ClientGameEvents {
     public static void onRenderPlayerPost(RenderPlayerEvent.Post event) {
         if (WornArmorAvatar.isWearing(event.getEntity())) {
             WornArmorAvatar.render(event.getEntity(),
-                    (net.minecraft.client.model.HumanoidModel<?>) event.getRenderer().getModel(),
+                    event.getRenderer().getModel(),
                     event.getPoseStack(), event.getMultiBufferSource(),
                     event.getPackedLight(), event.getPartialTick());
             // The avatar replaces the suit; drawing both would layer two outfits on the player.
@@ -148,7 +148,7 @@ public class ClientGameEvents {
         // even if rendering throws, so they never leak into the next player's render.
         try {
             WornArmorAvatar.render(player, "tech_jacket",
-                    (net.minecraft.client.model.HumanoidModel<?>) event.getRenderer().getModel(),
+                    event.getRenderer().getModel(),
                     event.getPoseStack(), event.getMultiBufferSource(),
                     event.getPackedLight(), event.getPartialTick());
         } finally {

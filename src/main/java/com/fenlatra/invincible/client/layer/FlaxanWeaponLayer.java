@@ -8,7 +8,6 @@ import com.mojang.math.Axis;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoRenderer;
@@ -24,7 +23,7 @@ public class FlaxanWeaponLayer<E extends FlaxanSoldierEntity> extends BlockAndIt
     public FlaxanWeaponLayer(GeoRenderer<E> renderer) {
         super(
                 renderer,
-                (bone, entity) -> WEAPON_BONE.equals(bone.getName()) ? new ItemStack((ItemLike) ModItems.LASER_BLASTER.get()) : null,
+                (bone, entity) -> WEAPON_BONE.equals(bone.getName()) ? new ItemStack(ModItems.LASER_BLASTER.get()) : null,
                 (bone, entity) -> null
         );
     }
