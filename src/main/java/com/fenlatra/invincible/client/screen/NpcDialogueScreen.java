@@ -135,12 +135,10 @@ public class NpcDialogueScreen extends ScaledScreen {
             }
             String offered = resolveOfferedQuest();
             if (offered != null) {
-                // The lambda needs an effectively final copy of the resolved id.
-                String questId = offered;
                 row.add(Button.builder(
                         Component.translatable("gui.invincible.quest.accept"),
                         b -> {
-                            PacketDistributor.sendToServer(new QuestAcceptPacket(questId));
+                            PacketDistributor.sendToServer(new QuestAcceptPacket(offered));
                             // Closing right after accepting stops a second click from sending
                             // another accept packet from this screen.
                             onClose();
