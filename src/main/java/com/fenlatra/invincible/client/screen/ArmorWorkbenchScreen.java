@@ -114,7 +114,7 @@ public class ArmorWorkbenchScreen extends AbstractContainerScreen<ArmorWorkbench
             if (minecraft != null && minecraft.gameMode != null) {
                 // Id 0 must match the id the server menu treats as the chain toggle; the screen
                 // never flips the state itself and only shows what the menu reports.
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ArmorWorkbenchMenu.BUTTON_TOGGLE_CHAIN);
             }
         }).bounds(leftPos + NAME_X, topPos + BUTTON_Y, 20, 20).build();
         addRenderableWidget(chainButton);
@@ -151,7 +151,7 @@ public class ArmorWorkbenchScreen extends AbstractContainerScreen<ArmorWorkbench
         // With no types the result is 0, and type() then returns null rather than indexing an
         // empty list.
         if (types.isEmpty()) return 0;
-        String wanted = "mark_one";
+        String wanted = ArmorWorkbenchBlockEntity.DEFAULT_TYPE_ID;
         if (minecraft != null && minecraft.level != null
                 && minecraft.level.getBlockEntity(menu.pos()) instanceof ArmorWorkbenchBlockEntity wb
                 && wb.isBuilding()) {
@@ -174,7 +174,7 @@ public class ArmorWorkbenchScreen extends AbstractContainerScreen<ArmorWorkbench
         ArmorType t = type();
         // Falls back to "mark_one" only for the packet; the build button stays inactive while
         // type() is null.
-        return t == null ? "mark_one" : t.id();
+        return t == null ? ArmorWorkbenchBlockEntity.DEFAULT_TYPE_ID : t.id();
     }
 
     private void cycle(int by) {
@@ -217,7 +217,7 @@ public class ArmorWorkbenchScreen extends AbstractContainerScreen<ArmorWorkbench
         for (Slot slot : menu.slots) {
             // Slots 0-4 are skipped because renderMaterialSlots already painted their rings and
             // backing.
-            if (slot.index < 5) continue;
+            if (slot.index < ArmorWorkbenchBlockEntity.MATERIAL_SLOTS) continue;
             g.fill(x + slot.x - 1, y + slot.y - 1, x + slot.x + 17, y + slot.y + 17, SLOT_BG);
         }
         renderStatus(g, x, y);
@@ -267,11 +267,11 @@ public class ArmorWorkbenchScreen extends AbstractContainerScreen<ArmorWorkbench
         ArmorType t = type();
         List<ArmorType.Ingredient> recipe = t == null ? List.of() : ArmorBuild.mergedList(t.buildCost());
         Map<String, Integer> have = menu.materialCounts();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < ArmorWorkbenchBlockEntity.MATERIAL_SLOTS; i++) {
             // Five 18-px slots from x 43 span 43..131, centred in the 176-px panel; these must
             // match the slot positions set by the menu.
-            int sx = x + 43 + i * 18;
-            int sy = y + 48;
+            int sx = x + ArmorWorkbenchMenu.MATERIAL_X + i * 18;
+            int sy = y + ArmorWorkbenchMenu.MATERIAL_Y;
             ArmorType.Ingredient ing = i < recipe.size() ? recipe.get(i) : null;
             // A ring in the slot's own background colour draws no visible ring.
             int ring = SLOT_BG; // no coloured ring around a slot the recipe doesn't use
@@ -367,7 +367,7 @@ public class ArmorWorkbenchScreen extends AbstractContainerScreen<ArmorWorkbench
         ArmorType t = type();
         if (t == null || hoveredSlot == null || !hoveredSlot.getItem().isEmpty()) return;
         // Only the five material slots have recipe entries; indexes 5 and up are other slots.
-        if (hoveredSlot.index >= 5) return;
+        if (hoveredSlot.index >= ArmorWorkbenchBlockEntity.MATERIAL_SLOTS) return;
         List<ArmorType.Ingredient> recipe = ArmorBuild.mergedList(t.buildCost());
         // A material slot past the merged recipe's length has no requirement to show.
         if (hoveredSlot.index >= recipe.size()) return;
