@@ -598,7 +598,7 @@ public class MatterRestructuringScreen extends ScaledScreen {
         com.fenlatra.invincible.matter.MatterState state =
                 com.fenlatra.invincible.matter.MatterAccess.get(minecraft.player);
         var updated = com.fenlatra.invincible.matter.core.FavoriteList.toggle(
-                state.favorites(), entry.id(), 8);
+                state.favorites(), entry.id(), com.fenlatra.invincible.matter.MatterState.FAVORITE_SLOTS);
         com.fenlatra.invincible.matter.MatterAccess.set(minecraft.player, state.withFavorites(updated));
         net.neoforged.neoforge.network.PacketDistributor.sendToServer(
                 new com.fenlatra.invincible.network.MatterFavoritesPacket(updated));
