@@ -204,7 +204,7 @@ public class ClientGameEvents {
     @SubscribeEvent
     public static void onRenderLevelStage(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
-        if (!com.fenlatra.invincible.client.renderer.LaserBeamRenderer.hasActiveBeams()) return;
+        if (!com.fenlatra.invincible.client.renderer.LaserBeamRenderer.tickBeams()) return;
 
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;

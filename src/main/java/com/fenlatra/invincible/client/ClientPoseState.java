@@ -103,12 +103,12 @@ public class ClientPoseState {
      * starts within {@link #COMBO_WINDOW_TICKS} of the previous one advances the stage,
      * otherwise the combo restarts at stage 0.
      */
-    public static void tickCombo(UUID playerId, boolean useNow, float ageInTicks) {
+    public static void tickCombo(UUID playerId, boolean swingingNow, float ageInTicks) {
         // The flag is stored before the early return so the next call sees this tick's state,
         // which is how the rising edge is detected.
         boolean was = WAS_SWINGING.getOrDefault(playerId, false);
-        WAS_SWINGING.put(playerId, useNow);
-        if (!useNow || was) return;
+        WAS_SWINGING.put(playerId, swingingNow);
+        if (!swingingNow || was) return;
 
         // With no earlier swing, the float difference against Integer.MIN_VALUE is huge, so the
         // first swing always starts at stage 0.

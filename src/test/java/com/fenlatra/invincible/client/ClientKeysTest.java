@@ -257,7 +257,7 @@ class ClientKeysTest {
         long energy = SuitAccess.get(p).energy();
         hold("ability_3", false); // the beam repeats while held, and is drawn on the client
         assertTrue(SuitAccess.get(p).energy() < energy - 5);
-        assertTrue(LaserBeamRenderer.hasActiveBeams());
+        assertTrue(LaserBeamRenderer.tickBeams());
         assertNull(mc.screen);
     }
 

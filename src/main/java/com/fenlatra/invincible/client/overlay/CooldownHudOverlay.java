@@ -40,7 +40,7 @@ public class CooldownHudOverlay implements LayeredDraw.Layer {
     };
 
     @Override
-    public void render(GuiGraphics g, DeltaTracker partialTick) {
+    public void render(GuiGraphics g, DeltaTracker deltaTracker) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || HudLayout.hiddenByScreen()) return;
 

@@ -16,7 +16,7 @@ public class FlightEffectsOverlay implements LayeredDraw.Layer {
     public static final FlightEffectsOverlay INSTANCE = new FlightEffectsOverlay();
 
     @Override
-    public void render(GuiGraphics g, DeltaTracker partialTick) {
+    public void render(GuiGraphics g, DeltaTracker deltaTracker) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.options.hideGui) return;
 

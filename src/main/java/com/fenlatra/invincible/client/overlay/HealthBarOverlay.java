@@ -25,7 +25,7 @@ public class HealthBarOverlay implements LayeredDraw.Layer {
     private static final int MARGIN = 10;
 
     @Override
-    public void render(GuiGraphics g, DeltaTracker partialTick) {
+    public void render(GuiGraphics g, DeltaTracker deltaTracker) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.options.hideGui) return;
 

@@ -38,7 +38,7 @@ public class LaserBeamRenderer extends GeoEntityRenderer<LaserBeamEntity> {
     }
 
     /**
-     * The beam lasts durationTicks calls to hasActiveBeams; zero or a negative value drops it on
+     * The beam lasts durationTicks calls to tickBeams; zero or a negative value drops it on
      * the next call.
      */
     public static void addBeam(UUID shooterUUID, Vec3 start, Vec3 end, int durationTicks) {
@@ -46,7 +46,7 @@ public class LaserBeamRenderer extends GeoEntityRenderer<LaserBeamEntity> {
     }
 
     /** Counts every beam down by one tick, drops expired ones and reports whether any remain. */
-    public static boolean hasActiveBeams() {
+    public static boolean tickBeams() {
         // Decrements before comparing, so a beam added with 3 ticks survives two calls and is
         // removed on the third.
         activeBeams.values().removeIf(e -> --e.ticksLeft <= 0);
@@ -61,7 +61,7 @@ public class LaserBeamRenderer extends GeoEntityRenderer<LaserBeamEntity> {
         PoseStack.Pose pose = poseStack.last();
 
         for (BeamEntry entry : activeBeams.values()) {
-            // Skips entries that reached zero but have not yet been removed by hasActiveBeams.
+            // Skips entries that reached zero but have not yet been removed by tickBeams.
             if (entry.ticksLeft <= 0) continue;
 
             // Positions are taken relative to the camera before narrowing to float, which keeps

@@ -205,11 +205,11 @@ public class MatterRestructuringScreen extends ScaledScreen {
                     || stack.is(com.fenlatra.invincible.matter.MatterTags.METABOLIZE_PROTECTED)) {
                 continue;
             }
-            net.minecraft.world.food.FoodProperties food = stack.get(net.minecraft.core.component.DataComponents.FOOD);
-            if (food == null) {
+            net.minecraft.world.food.FoodProperties foodProps = stack.get(net.minecraft.core.component.DataComponents.FOOD);
+            if (foodProps == null) {
                 continue;
             }
-            long energy = (long) food.nutrition() * stack.getCount() * rate;
+            long energy = (long) foodProps.nutrition() * stack.getCount() * rate;
             this.food.add(new FoodRow(slot, stack.copy(), energy));
             previewEnergy += energy;
         }
@@ -423,8 +423,8 @@ public class MatterRestructuringScreen extends ScaledScreen {
                     entry.item() == selectedTarget ? CELL_FAVORITE
                             : (ok ? (hover ? CELL_BG : 0x55222222) : CELL_LOCKED));
             graphics.renderItem(new ItemStack(entry.item()), rightLeft + 2, y);
-            String cost2 = "✦ " + cost + "  ⚡ " + fee;
-            graphics.drawString(font, cost2, rightLeft + colW - 4 - font.width(cost2),
+            String costLabel = "✦ " + cost + "  ⚡ " + fee;
+            graphics.drawString(font, costLabel, rightLeft + colW - 4 - font.width(costLabel),
                     y + 4, ok ? 0xFFDDAAEE : 0xFFFF6666, true);
         }
 
