@@ -25,7 +25,7 @@ public class AgeSelectScreen extends ScaledScreen {
     /**
      * Starts at ADULT_AGE, so the first view shows full scale.
      */
-    private int selectedAge = 18;
+    private int selectedAge = ADULT_AGE;
 
     private int arrowLeftX, arrowRightX, arrowY;
     private int confirmX, confirmY;

@@ -13,6 +13,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The carousel shows only the cards that fit on screen, so the column count and card width are
@@ -277,11 +278,11 @@ public class CharacterSelectScreen extends Screen {
     public boolean keyPressed(int key, int scan, int modifiers) {
         Carousel c = carousel();
         // GLFW key codes for the arrow keys.
-        if (key == 263 /* LEFT */) {
+        if (key == GLFW.GLFW_KEY_LEFT) {
             turn(-1, c);
             return true;
         }
-        if (key == 262 /* RIGHT */) {
+        if (key == GLFW.GLFW_KEY_RIGHT) {
             turn(1, c);
             return true;
         }

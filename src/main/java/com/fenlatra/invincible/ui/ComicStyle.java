@@ -341,7 +341,7 @@ public final class ComicStyle {
      * Bloc-titre avec soulignement comic.
      */
     public static void title(GuiGraphics g, Font font, Component text, int x, int y, int accentColor) {
-        title(g, font, text, x, y, accentColor, 1.6f);
+        title(g, font, text, x, y, accentColor, TITLE_SCALE);
     }
 
     /**
@@ -372,7 +372,7 @@ public final class ComicStyle {
      * sur {@code centerX}.
      */
     public static void titleCentered(GuiGraphics g, Font font, Component text, int centerX, int y, int accentColor) {
-        titleCentered(g, font, text, centerX, y, accentColor, 1.6f);
+        titleCentered(g, font, text, centerX, y, accentColor, TITLE_SCALE);
     }
 
     /**

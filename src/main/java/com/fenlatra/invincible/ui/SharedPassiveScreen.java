@@ -165,8 +165,8 @@ public class SharedPassiveScreen extends ScaledScreen {
                         : Component.translatable(def.nameKey());
                 // Unequipping shows and checks a fixed 25 XP, not the passive's xpEquipCost.
                 btn.setMessage(Component.translatable(
-                        "gui.invincible.passive.equipped", name, 25));
-                btn.active = data.xp() >= 25;
+                        "gui.invincible.passive.equipped", name, PassiveRegistry.XP_UNEQUIP_COST));
+                btn.active = data.xp() >= PassiveRegistry.XP_UNEQUIP_COST;
             } else {
                 // An equip needs both a free slot and enough XP; equipped rows ignore the slot
                 // limit, because removing one frees a slot.

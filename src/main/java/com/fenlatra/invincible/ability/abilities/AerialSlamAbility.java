@@ -46,7 +46,7 @@ public class AerialSlamAbility extends Ability {
         super(loadData("aerial_slam", new AbilityData(
                 "aerial_slam", "Aerial Slam",
                 "Slam down from the air with a shockwave that scales with fall height.",
-                80, List.of("VILTRUMITE", "IMMORTAL")
+                COOLDOWN_TICKS, List.of("VILTRUMITE", "IMMORTAL")
         )));
     }
 
