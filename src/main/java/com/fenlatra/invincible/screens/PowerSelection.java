@@ -41,9 +41,7 @@ public class PowerSelection extends Screen {
             // 120 and 95.
             Button.Builder builder =
                     new Button.Builder(Component.m_237115_("gui.powerSelection." + power + ".name"), (button) -> {
-                                SetSuperPower msg = new SetSuperPower(power);
-
-                                Network.sendToServer(msg);
+                                Network.sendToServer(new SetSuperPower(power));
 
                                 this.m_7379_();
                             })

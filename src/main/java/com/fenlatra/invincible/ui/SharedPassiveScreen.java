@@ -87,7 +87,6 @@ public class SharedPassiveScreen extends ScaledScreen {
         // Here width is already the content width set by ScaledScreen.init, so cx is centred in
         // content space.
         int cx = this.width / 2;
-        int startY = START_Y;
 
         CharacterType type = characterType();
         PlayerPassiveState passives = passiveState();
@@ -95,7 +94,7 @@ public class SharedPassiveScreen extends ScaledScreen {
         for (PassiveRegistry.PassiveDefinition def : PassiveRegistry.ALL.values()) {
             if (!listed(def, type, passives)) continue;
             // The y position comes from the rows already added, so skipped passives leave no gaps.
-            int y = startY + rows.size() * ROW_H;
+            int y = START_Y + rows.size() * ROW_H;
             Button btn = Button.builder(
                             Component.translatable(def.nameKey()),
                             b -> onPassiveClick(def)

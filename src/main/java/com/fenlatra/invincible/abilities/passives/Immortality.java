@@ -20,8 +20,7 @@ public class Immortality extends PassiveAbility {
         Player player = event.player;
         player.getCapability(SuperPowerProvider.SUPER_POWER).ifPresent((superPower) -> {
             if (superPower.hasSuperPower()) {
-                int seconds = player.f_19797_ % 20;
-                if(seconds == 0 && player.m_21223_() == 0){
+                if(player.f_19797_ % 20 == 0 && player.m_21223_() == 0){
                     player.m_21153_(1);
                 }
             }

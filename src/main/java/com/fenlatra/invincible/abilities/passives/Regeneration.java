@@ -27,9 +27,8 @@ public class Regeneration extends PassiveAbility {
         Player player = event.player;
         player.getCapability(SuperPowerProvider.SUPER_POWER).ifPresent((superPower) -> {
             if (superPower.hasSuperPower()) {
-                int seconds = player.f_19797_ % 20;
                 // Dead players at 0 health are skipped so regeneration does not revive them.
-                if(seconds == 0 && player.m_21223_() != 0){
+                if(player.f_19797_ % 20 == 0 && player.m_21223_() != 0){
                     player.m_21153_(player.m_21223_() + this.baseFactor);
                 }
             }

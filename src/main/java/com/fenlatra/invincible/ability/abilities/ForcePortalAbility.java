@@ -122,8 +122,7 @@ public class ForcePortalAbility extends Ability {
             InvasionBroadcast.announce(level.getServer(), msg);
 
             // --- apply cooldown ---
-            PlayerDataComponent data2 = player.getData(com.fenlatra.invincible.registry.ModDataComponents.PLAYER_DATA.get());
-            applyCooldown(player, data2);
+            applyCooldown(player, player.getData(com.fenlatra.invincible.registry.ModDataComponents.PLAYER_DATA.get()));
 
             LOGGER.info("ForcePortal used by {} at {}", player.getName().getString(), portalPos);
 

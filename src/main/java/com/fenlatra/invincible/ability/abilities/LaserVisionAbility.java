@@ -133,7 +133,6 @@ public class LaserVisionAbility extends Ability {
         String blockId = level.getBlockState(pos).getBlock().builtInRegistryHolder().key().location().toString();
         // The config list is read on each shot, so edits to it take effect without reconstructing
         // the ability.
-        var configuredBlocks = InvincibleConfig.LASER_BREAKABLE_BLOCKS.get();
-        return configuredBlocks.contains(blockId);
+        return InvincibleConfig.LASER_BREAKABLE_BLOCKS.get().contains(blockId);
     }
 }

@@ -137,8 +137,7 @@ public class MonsterTransformAbility extends Ability {
 
         // A nonzero tick count marks the player as transformed in PLAYER_DATA; revert() sets it
         // back to zero.
-        int updatedTicks = 1;
-        PlayerDataComponent updated = data.withTransformedTicks(updatedTicks);
+        PlayerDataComponent updated = data.withTransformedTicks(1);
         applyCooldown(player, updated);
         // Each transformation spends one aging stage, with its malus.
         player.setData(ModDataComponents.MONSTER_GIRL_STATE, mgState.withTransformed(true).withDecrementedAge());

@@ -97,12 +97,11 @@ public final class ScreenNav {
 
     public static java.util.List<ComicButton> buttons(Screen screen, Font font,
                                                       int screenWidth, int bottomY, Tab active) {
-        java.util.List<Tab> tabs = ORDER;
         java.util.List<java.util.List<Tab>> rows = new java.util.ArrayList<>();
         java.util.List<Tab> row = new java.util.ArrayList<>();
         int used = 0;
         int available = screenWidth - 2 * MARGIN;
-        for (Tab tab : tabs) {
+        for (Tab tab : ORDER) {
             int w = widthOf(font, tab);
             if (!row.isEmpty() && used + GAP + w > available) {
                 rows.add(row);
