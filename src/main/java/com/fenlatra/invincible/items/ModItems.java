@@ -30,21 +30,17 @@ public class ModItems {
     public static final DeferredRegister<CreativeModeTab> TABS = DeferredRegister.create(Registries.f_279569_, "invincible");
 
     //INVINCIBLE ARMOR ===================================
-    public static final RegistryObject<Item> INVINCILE_ARMOR_HELMET = ITEMS.register("invincible_armor_helmet",
+    public static final RegistryObject<Item> INVINCIBLE_ARMOR_HELMET = ITEMS.register("invincible_armor_helmet",
             () -> new InvincibleCustomArmorItem(InvincibleArmorMaterial.INVINCIBLE_ARMOR, ArmorItem.Type.HELMET, new Item.Properties().m_41487_(1)));
-    /**
-     * The field names carry a typo, while the registry names are spelled correctly; renaming a
-     * registry name would break existing worlds and assets.
-     */
-    public static final RegistryObject<Item> INVINCILE_ARMOR_CHESPLATE = ITEMS.register("invincible_armor_chestplate",
+    public static final RegistryObject<Item> INVINCIBLE_ARMOR_CHESTPLATE = ITEMS.register("invincible_armor_chestplate",
             () -> new InvincibleCustomArmorItem(InvincibleArmorMaterial.INVINCIBLE_ARMOR, ArmorItem.Type.CHESTPLATE, new Item.Properties().m_41487_(1)));
-    public static final RegistryObject<Item> INVINCILE_ARMOR_LEGGING = ITEMS.register("invincible_armor_leggings",
+    public static final RegistryObject<Item> INVINCIBLE_ARMOR_LEGGING = ITEMS.register("invincible_armor_leggings",
             () -> new InvincibleCustomArmorItem(InvincibleArmorMaterial.INVINCIBLE_ARMOR, ArmorItem.Type.LEGGINGS, new Item.Properties().m_41487_(1)));
-    public static final RegistryObject<Item> INVINCILE_ARMOR_SHOE = ITEMS.register("invincible_armor_shoe",
+    public static final RegistryObject<Item> INVINCIBLE_ARMOR_SHOE = ITEMS.register("invincible_armor_shoe",
             () -> new InvincibleCustomArmorItem(InvincibleArmorMaterial.INVINCIBLE_ARMOR, ArmorItem.Type.BOOTS, new Item.Properties().m_41487_(1)));
 
     //OMNIMAN ARMOR ======================================
-    public static final RegistryObject<Item> OMNIMAN_ARMOR_CHESPLATE = ITEMS.register("omniman_armor_chestplate",
+    public static final RegistryObject<Item> OMNIMAN_ARMOR_CHESTPLATE = ITEMS.register("omniman_armor_chestplate",
             () -> new OmniManCustomArmorItem(InvincibleArmorMaterial.OMNIMAN_ARMOR, ArmorItem.Type.CHESTPLATE, new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> OMNIMAN_ARMOR_LEGGING = ITEMS.register("omniman_armor_leggings",
             () -> new OmniManCustomArmorItem(InvincibleArmorMaterial.OMNIMAN_ARMOR, ArmorItem.Type.LEGGINGS, new Item.Properties().m_41487_(1)));
@@ -73,12 +69,12 @@ public class ModItems {
             .m_257501_((pParameters, pOutput) -> {
                 // RegistryObject.get() is only valid after registration, which is fine here
                 // because the display items lambda runs later, when the tab is shown.
-                pOutput.m_246326_(INVINCILE_ARMOR_HELMET.get());
-                pOutput.m_246326_(INVINCILE_ARMOR_CHESPLATE.get());
-                pOutput.m_246326_(INVINCILE_ARMOR_LEGGING.get());
-                pOutput.m_246326_(INVINCILE_ARMOR_SHOE.get());
+                pOutput.m_246326_(INVINCIBLE_ARMOR_HELMET.get());
+                pOutput.m_246326_(INVINCIBLE_ARMOR_CHESTPLATE.get());
+                pOutput.m_246326_(INVINCIBLE_ARMOR_LEGGING.get());
+                pOutput.m_246326_(INVINCIBLE_ARMOR_SHOE.get());
 
-                pOutput.m_246326_(OMNIMAN_ARMOR_CHESPLATE.get());
+                pOutput.m_246326_(OMNIMAN_ARMOR_CHESTPLATE.get());
                 pOutput.m_246326_(OMNIMAN_ARMOR_LEGGING.get());
                 pOutput.m_246326_(OMNIMAN_ARMOR_SHOE.get());
 

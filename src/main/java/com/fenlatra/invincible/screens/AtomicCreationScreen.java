@@ -182,22 +182,19 @@ public class AtomicCreationScreen extends Screen {
         draw(goldItems, 50);
     }
 
-    /**
-     * Diamond items; the list reuses the name from drawGold.
-     */
     private void drawDiamond() {
-        List<ItemStack> goldItems = new ArrayList<>();
-        goldItems.add(Items.f_42415_.m_7968_());
-        goldItems.add(Items.f_42391_.m_7968_());
-        goldItems.add(Items.f_42388_.m_7968_());
-        goldItems.add(Items.f_42392_.m_7968_());
-        goldItems.add(Items.f_42390_.m_7968_());
-        goldItems.add(Items.f_42389_.m_7968_());
-        goldItems.add(Items.f_42475_.m_7968_());
-        goldItems.add(Items.f_42473_.m_7968_());
-        goldItems.add(Items.f_42472_.m_7968_());
-        goldItems.add(Items.f_42474_.m_7968_());
-        draw(goldItems, 100);
+        List<ItemStack> diamondItems = new ArrayList<>();
+        diamondItems.add(Items.f_42415_.m_7968_());
+        diamondItems.add(Items.f_42391_.m_7968_());
+        diamondItems.add(Items.f_42388_.m_7968_());
+        diamondItems.add(Items.f_42392_.m_7968_());
+        diamondItems.add(Items.f_42390_.m_7968_());
+        diamondItems.add(Items.f_42389_.m_7968_());
+        diamondItems.add(Items.f_42475_.m_7968_());
+        diamondItems.add(Items.f_42473_.m_7968_());
+        diamondItems.add(Items.f_42472_.m_7968_());
+        diamondItems.add(Items.f_42474_.m_7968_());
+        draw(diamondItems, 100);
     }
 
     /**
@@ -221,11 +218,11 @@ public class AtomicCreationScreen extends Screen {
             int buttonWidth = f_96547_.m_92895_(item.m_41611_().getString());
 
             // Each button captures its own item and the tab's cost, and sends both when clicked.
-            Button component = this.m_142416_(new Button.Builder(item.m_41611_(), button -> Network.sendToServer(new AtomicCreation(item, cost)))
+            Button itemButton = this.m_142416_(new Button.Builder(item.m_41611_(), button -> Network.sendToServer(new AtomicCreation(item, cost)))
                     .m_252794_(xPos, yPos)
                     .m_253046_(buttonWidth, buttonHeight)
                     .m_253136_());
-            buttons.add(component);
+            buttons.add(itemButton);
             xPos = xPos + buttonWidth + xPadding;
 
             // Wraps once xPos reaches three quarters of the width, so rows fill the middle half of

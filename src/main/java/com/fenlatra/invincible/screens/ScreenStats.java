@@ -36,7 +36,7 @@ public class ScreenStats extends Screen {
         // The button asks the server for the current level plus one; the level is read at press
         // time, so repeated presses before a server reply send the same target level.
         levelUpButton = this.m_142416_(new Button.Builder( Component.m_237113_("+"),
-                (PressEvent) -> Network.sendToServer(new SetSuperPowerLevel(SuperPowerData.getLevel(player.m_20148_())+1, true))
+                (button) -> Network.sendToServer(new SetSuperPowerLevel(SuperPowerData.getLevel(player.m_20148_())+1, true))
         ).m_252794_(this.f_96543_ / 2 - 260, this.f_96544_ / 3 - 20).m_253046_(20, 20).m_253136_());
         // The name box sits 260 pixels right of centre, mirroring the level-up button 260 pixels
         // left of centre.

@@ -175,12 +175,12 @@ public class AbilityAssignScreen extends ScaledScreen {
 
             // Marks an ability assigned to any slot, including the selected one; the button still
             // sends the assignment.
-            boolean assignedElsewhere = data.assignedAbilityIds().contains(abilityId);
-            Component label = assignedElsewhere
+            boolean alreadyAssigned = data.assignedAbilityIds().contains(abilityId);
+            Component label = alreadyAssigned
                     ? Component.translatable("gui.invincible.ability_assigned_marker", ability.name())
                     : Component.literal(ability.name());
             ComicButton btn = ComicButton.of(LIST_LEFT, y, 220, 20, label,
-                    assignedElsewhere ? ComicStyle.GREEN : ComicStyle.BLUE,
+                    alreadyAssigned ? ComicStyle.GREEN : ComicStyle.BLUE,
                     b -> {
                         if (selectedSlot >= 0) {
                             // Only a request is sent; the screen does not change local data, and

@@ -323,9 +323,9 @@ public class CharacterSelectScreen extends Screen {
         // Gros contour encre + remplissage de couleur sans dégradé.
         g.fill(avatarX - 2, avatarY - 2, avatarX + avatarSize + 2, avatarY + avatarSize + 2, ComicStyle.INK);
         g.fill(avatarX, avatarY, avatarX + avatarSize, avatarY + avatarSize, color);
-        String initial = Component.translatable(ct.getTranslationKey()).getString();
+        String name = Component.translatable(ct.getTranslationKey()).getString();
         // The first character of the translated name. An empty translation falls back to "?".
-        String initialLetter = initial.isEmpty() ? "?" : initial.substring(0, 1).toUpperCase(Locale.ROOT);
+        String initialLetter = name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(Locale.ROOT);
         // L'initiale se détache en aplat contrasté sur son carré.
         ComicStyle.textCentered(g, this.font, Component.literal(initialLetter),
                 avatarX + avatarSize / 2, avatarY + avatarSize / 2 - 4,
@@ -333,7 +333,7 @@ public class CharacterSelectScreen extends Screen {
 
         // Nom sur le carton
         int nameY = avatarY + avatarSize + 10;
-        ComicStyle.textCenteredFit(g, this.font, Component.literal(initial),
+        ComicStyle.textCenteredFit(g, this.font, Component.literal(name),
                 x + w / 2, nameY, w - 12, disabled ? ComicStyle.LOCKED_TEXT : ComicStyle.INK);
 
         // Texte descriptif, borné à la place entre le nom et le bouton :

@@ -376,14 +376,14 @@ public class SkillTreeScreen extends Screen {
                 10, height - 20, ComicStyle.TEXT_SUBTLE);
     }
 
-    private void drawConnections(GuiGraphics g, SkillNodeState unlocked) {
+    private void drawConnections(GuiGraphics g, SkillNodeState skillState) {
         for (SkillNode node : tree.nodes()) {
             int[] toPos = nodePositions.get(node.id());
             if (toPos == null) continue;
             for (String prereqId : node.prerequisites()) {
                 int[] fromPos = nodePositions.get(prereqId);
                 if (fromPos == null) continue;
-                int color = unlocked.hasNode(prereqId) ? ComicStyle.GREEN_TEXT : ComicStyle.DIVIDER;
+                int color = skillState.hasNode(prereqId) ? ComicStyle.GREEN_TEXT : ComicStyle.DIVIDER;
                 drawLine(g, screenX(fromPos[0]), screenY(fromPos[1]),
                               screenX(toPos[0]),   screenY(toPos[1]), color);
             }

@@ -6,19 +6,19 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.event.TickEvent;
 
 /**
- * Sprinting sets movement speed to speedMultiplier as an absolute value, not a factor.
+ * Sprinting sets movement speed to sprintSpeed as an absolute value, not a factor.
  */
 public class Speed extends PassiveAbility {
-    private double speedMultiplier = 1.0d;
+    private double sprintSpeed = 1.0d;
     /**
      * -1 marks the base speed as not yet captured; it is read once from the first player ticked on
      * the server.
      */
     private double baseValue = -1;
 
-    public Speed(double speedMultiplier) {
+    public Speed(double sprintSpeed) {
         super("Speed");
-        this.speedMultiplier = speedMultiplier;
+        this.sprintSpeed = sprintSpeed;
     }
 
 
@@ -28,11 +28,11 @@ public class Speed extends PassiveAbility {
 
     @Override
     protected void serverTick(TickEvent.PlayerTickEvent event) {
-        if(baseValue == -1 && event.player.m_21051_(Attributes.f_22279_).m_22115_() != speedMultiplier){
+        if(baseValue == -1 && event.player.m_21051_(Attributes.f_22279_).m_22115_() != sprintSpeed){
             baseValue = event.player.m_21051_(Attributes.f_22279_).m_22115_();
         }
         if(event.player.m_20142_()){
-            event.player.m_21051_(Attributes.f_22279_).m_22100_(speedMultiplier);
+            event.player.m_21051_(Attributes.f_22279_).m_22100_(sprintSpeed);
         } else if(baseValue != -1){
             event.player.m_21051_(Attributes.f_22279_).m_22100_(baseValue);
         }

@@ -31,15 +31,15 @@ public class RenderLayerHandler {
     }
 
     private static <T extends LivingEntity, M extends HumanoidModel<T>> void addElytraRenderLayer(LivingEntityRenderer<T, M> render, EntityModelSet models) {
-        render.m_115326_(new FLyingHeroElytraLayer<>(render, models));
+        render.m_115326_(new FlyingHeroElytraLayer<>(render, models));
     }
 
     /**
      * An elytra layer that ignores the chest item and instead draws the elytra from the player's
      * power state.
      */
-    private static class FLyingHeroElytraLayer<T extends LivingEntity, M extends HumanoidModel<T>> extends ElytraLayer<T, M> {
-        public FLyingHeroElytraLayer(RenderLayerParent<T, M> entityRenderer, EntityModelSet modelSet) {
+    private static class FlyingHeroElytraLayer<T extends LivingEntity, M extends HumanoidModel<T>> extends ElytraLayer<T, M> {
+        public FlyingHeroElytraLayer(RenderLayerParent<T, M> entityRenderer, EntityModelSet modelSet) {
             super(entityRenderer, modelSet);
         }
 
