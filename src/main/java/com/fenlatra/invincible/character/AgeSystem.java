@@ -385,21 +385,20 @@ public class AgeSystem {
             if (data.characterType() == CharacterType.MONSTER_GIRL)
                 return;
 
-            PlayerAgeState state = ageState;
             // Mirrors applyAgingBonuses, except Robots are reapplied at any age, not only on
             // decade birthdays.
             switch (data.characterType()) {
                 case VILTRUMITE:
-                    applyViltrumiteAging(player, state.getViltrumitePowerTier());
+                    applyViltrumiteAging(player, ageState.getViltrumitePowerTier());
                     break;
                 case IMMORTAL:
                     applyViltrumiteAging(player, 0);
                     break;
                 case ATOM_EVE:
-                    applyAtomEveAging(player, state);
+                    applyAtomEveAging(player, ageState);
                     break;
                 case ROBOT:
-                    applyRobotAging(player, state);
+                    applyRobotAging(player, ageState);
                     break;
                 default:
                     break;

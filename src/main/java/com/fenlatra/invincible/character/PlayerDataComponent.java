@@ -29,7 +29,7 @@ public record PlayerDataComponent(@Nullable CharacterType characterType, int xp,
                             Codec.INT.fieldOf("flyingSpeed").orElse(0).forGetter(PlayerDataComponent::flyingSpeed),
                             // Pads the ability slot list to at least 5 entries
                             Codec.STRING.listOf().xmap(
-                                    l -> { if (l.size() >= 5) return l; var r = new ArrayList<>(l); while (r.size() < 5) r.add(""); return (List<String>) List.copyOf(r); },
+                                    l -> { if (l.size() >= 5) return l; var r = new ArrayList<>(l); while (r.size() < 5) r.add(""); return List.copyOf(r); },
                                     l -> l).fieldOf("assignedAbilityIds")
                                     .orElse(List.of("", "", "", "", ""))
                                     .forGetter(PlayerDataComponent::assignedAbilityIds),

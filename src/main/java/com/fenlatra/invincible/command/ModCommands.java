@@ -381,9 +381,8 @@ public class ModCommands {
         target.setData(ModDataComponents.PLAYER_DATA.get(), updated);
         ModNetwork.sendToPlayer(new SyncPlayerStatsPacket(updated), target);
 
-        CharacterType finalType = type;
         ctx.getSource().sendSuccess(() -> Component.translatable(
-                "command.invincible.character.set", target.getName(), finalType.name()), true);
+                "command.invincible.character.set", target.getName(), type.name()), true);
         return 1;
     }
 
@@ -724,12 +723,11 @@ public class ModCommands {
         // reports 15.0 banked.
         double banked = amount * InvincibleConfig.trainingXpMultiplier();
         TrainingSystem.awardFromSession(target, stat, amount);
-        TrainingStat granted = stat;
         ctx.getSource().sendSuccess(() -> Component.translatable(
                 "command.invincible.training.granted",
                 String.format(Locale.ROOT, "%.1f", banked),
                 String.format(Locale.ROOT, "%.1f", amount),
-                Component.translatable(granted.translationKey()),
+                Component.translatable(stat.translationKey()),
                 target.getName()), true);
         return 1;
     }

@@ -122,8 +122,7 @@ public class FlaxanPortalBlockEntity extends BlockEntity {
             level.removeBlock(pos, false);
             // Ensure world data is cleaned up for the expired portal.
             try {
-                InvincibleWorldData data = InvincibleWorldData.get(level);
-                data.removeOpenPortal(pos);
+                InvincibleWorldData.get(level).removeOpenPortal(pos);
             } catch (Exception e) {
                 LOGGER.error("Error removing portal from world data at {}", pos, e);
             }

@@ -1045,8 +1045,7 @@ public class ModNetwork {
             BlockPos portalPos = new BlockPos(base.getX(), surfaceY, base.getZ());
 
             level.setBlockAndUpdate(portalPos,
-                    ((com.fenlatra.invincible.dimension.FlaxanPortalBlock)
-                            com.fenlatra.invincible.registry.ModBlocks.FLAXAN_PORTAL.get()).defaultBlockState());
+                    com.fenlatra.invincible.registry.ModBlocks.FLAXAN_PORTAL.get().defaultBlockState());
             var be = level.getBlockEntity(portalPos);
             // Only configured if the placed block really has a portal block entity.
             if (be instanceof com.fenlatra.invincible.dimension.FlaxanPortalBlockEntity portal) {

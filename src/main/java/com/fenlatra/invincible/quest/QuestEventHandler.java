@@ -163,17 +163,16 @@ public class QuestEventHandler {
                 QuestData.Objective obj = quest.objectives().get(i);
                 if (obj.type() != QuestData.ObjectiveType.DELIVER)
                     continue;
-                QuestData.Objective deliverObj = obj;
                 String objId = quest.objectiveId(i);
                 PlayerQuestState.QuestProgress qp = questState.activeQuests().get(questId);
                 if (qp == null)
                     break;
                 // Skip deliveries that are already full so no items are taken for them.
-                if (qp.get(objId) >= deliverObj.count())
+                if (qp.get(objId) >= obj.count())
                     continue;
 
                 // target format: "<itemId>,<npcId>"
-                String[] parts = deliverObj.target().split(",", 2);
+                String[] parts = obj.target().split(",", 2);
                 // Targets without a comma, or naming a different NPC, are skipped; the limit of 2
                 // keeps any further commas inside the NPC part.
                 if (parts.length != 2 || !parts[1].trim().equals(npcId))
@@ -182,7 +181,7 @@ public class QuestEventHandler {
                 String itemId = parts[0].trim();
                 // Only the missing amount is requested. For example, count 10 with 7 delivered
                 // asks for 3, so the player keeps any surplus.
-                int needed = deliverObj.count() - qp.get(objId);
+                int needed = obj.count() - qp.get(objId);
                 // Partial delivery is allowed: if only 2 of 3 are carried, those 2 are taken and
                 // credited.
                 int have = takeItem(player, itemId, needed);
@@ -193,7 +192,7 @@ public class QuestEventHandler {
                 questState = questState.advanceObjective(questId, objId, have);
                 questChanged = true;
                 anyChanged = true;
-                announceObjective(player, questState, questId, quest, deliverObj, i);
+                announceObjective(player, questState, questId, quest, obj, i);
             }
 
             if (questChanged && isQuestComplete(questState, questId, quest)) {

@@ -208,8 +208,7 @@ public final class ArmorEscort {
         if (toTarget.length() > REACH) {
             // The step also follows the vertical part of the vector, so a target above the armor
             // gives a smaller horizontal step. The gravity step from walk is still added.
-            Vec3 horizontal = toTarget.normalize().scale(SPEED);
-            walk(armor, horizontal);
+            walk(armor, toTarget.normalize().scale(SPEED));
             return;
         }
         // In reach: stand still and swing when the cooldown allows.

@@ -53,14 +53,13 @@ public final class TrainingRules {
      * pay fully only when {@code risky}.
      */
     public static double targetMultiplier(TrainingTarget target, boolean risky) {
-        final double targetNature = switch (target) {
+        return switch (target) {
             // Mod NPCs never train stats.
             case MOD_NPC -> 0.0;
             case PASSIVE_ANIMAL -> 0.10;
             case PLAYER -> 1.0;
             case HOSTILE -> risky ? 1.0 : 0.25;
         };
-        return targetNature;
     }
 
     /** Cap one event at 10% of the threshold. */
