@@ -18,7 +18,7 @@ import net.neoforged.neoforge.items.ItemStackHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
 public class OxygenGeneratorMenu extends AbstractContainerMenu {
-    private static final int MACHINE_END = 4;
+    private static final int MACHINE_END = OxygenGeneratorBlockEntity.SLOT_COUNT;
     private static final int PLAYER_INVENTORY_END = 31;
     private static final int HOTBAR_END = 40;
     public static final int INPUT_X = 26;
@@ -37,7 +37,7 @@ public class OxygenGeneratorMenu extends AbstractContainerMenu {
     public OxygenGeneratorMenu(int containerId, Inventory inventory, RegistryFriendlyByteBuf buf) {
         // Client side: placeholder handler and data sized like the server's, 4 slots and 9 values,
         // filled by synchronisation.
-        this(containerId, inventory, buf.readBlockPos(), new ItemStackHandler(4), new SimpleContainerData(9));
+        this(containerId, inventory, buf.readBlockPos(), new ItemStackHandler(OxygenGeneratorBlockEntity.SLOT_COUNT), new SimpleContainerData(9));
     }
 
     public OxygenGeneratorMenu(int containerId, Inventory inventory, OxygenGeneratorBlockEntity generator) {
@@ -59,20 +59,20 @@ public class OxygenGeneratorMenu extends AbstractContainerMenu {
             : ContainerLevelAccess.create(inventory.player.level(), pos);
 
         // Emplacements machine : entree, combustible, deux emplacements de bouteilles.
-        addSlot(new SlotItemHandler(items, 0, INPUT_X, INPUT_Y));
-        addSlot(new SlotItemHandler(items, 1, FUEL_X, FUEL_Y));
-        addSlot(new SlotItemHandler(items, 2, BOTTLE_X, BOTTLE_Y));
-        addSlot(new SlotItemHandler(items, 3, BOTTLE_X + SLOT_SPACING, BOTTLE_Y));
+        addSlot(new SlotItemHandler(items, OxygenGeneratorBlockEntity.SLOT_INPUT, INPUT_X, INPUT_Y));
+        addSlot(new SlotItemHandler(items, OxygenGeneratorBlockEntity.SLOT_FUEL, FUEL_X, FUEL_Y));
+        addSlot(new SlotItemHandler(items, OxygenGeneratorBlockEntity.SLOT_BOTTLE_LEFT, BOTTLE_X, BOTTLE_Y));
+        addSlot(new SlotItemHandler(items, OxygenGeneratorBlockEntity.SLOT_BOTTLE_RIGHT, BOTTLE_X + SLOT_SPACING, BOTTLE_Y));
         // Menu slots 4 to 30 are the main inventory, inventory indices 9 to 35, matching
         // PLAYER_INVENTORY_END 31.
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
-                addSlot(new Slot(inventory, 9 + row * 9 + column, 8 + column * 18, 122 + row * 18));
+                addSlot(new Slot(inventory, 9 + row * 9 + column, 8 + column * 18, INVENTORY_Y + row * 18));
             }
         }
         // Menu slots 31 to 39 are the hotbar, inventory indices 0 to 8, ending at HOTBAR_END 40.
         for (int column = 0; column < 9; column++) {
-            addSlot(new Slot(inventory, column, 8 + column * 18, 180));
+            addSlot(new Slot(inventory, column, 8 + column * 18, HOTBAR_Y));
         }
         // Readout indices must match the getters below: 0 water, 1 water capacity, 2 burn ticks, 3
         // burn total, 4 pressure in hundredths, 5 room volume, 6 scan status, 7 energy, 8 energy
