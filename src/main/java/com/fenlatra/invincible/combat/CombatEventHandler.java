@@ -144,7 +144,7 @@ public class CombatEventHandler {
         // goes through in full.
         if (event.getSource().getDirectEntity() == null) return; // needs a direct attacker
 
-        event.setAmount(event.getAmount() * 0.25f);
+        event.setAmount(event.getAmount() * (1f - BLOCK_DAMAGE_REDUCTION));
         target.level().playSound(null, target.blockPosition(),
                 SoundEvents.SHIELD_BLOCK,
                 SoundSource.PLAYERS, 1.0f, 1.0f);
