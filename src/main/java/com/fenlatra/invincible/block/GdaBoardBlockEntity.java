@@ -77,7 +77,7 @@ public class GdaBoardBlockEntity extends BlockEntity {
         if (officer == null) return;
         // The 0.5 offsets put the officer in the middle of the block. It faces the opposite way
         // from the board so it looks back at it.
-        officer.moveTo(spot.getX() + 0x0.8p0, spot.getY(), spot.getZ() + 0x0.8p0,
+        officer.moveTo(spot.getX() + 0.5, spot.getY(), spot.getZ() + 0.5,
                 facing.getOpposite().toYRot(), 0.0F);
         // This sets the id to cecil explicitly, so the officer behaves as the ordinary npc_cecil
         // NPC.
