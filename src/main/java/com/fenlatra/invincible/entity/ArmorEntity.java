@@ -156,7 +156,7 @@ public class ArmorEntity extends LivingEntity implements GeoEntity {
     public void tick() {
         super.tick();
         // Server-side, an inactive living suit falls under its own gravity.
-        if (!level().isClientSide() && !approaching && !isDeadOrDying()) {
+        if (!level().isClientSide() && !active && !isDeadOrDying()) {
             double step = fallStep();
             if (step != 0) {
                 // MoverType.SELF keeps block collision on, so the fall stops at the ground and
@@ -171,11 +171,11 @@ public class ArmorEntity extends LivingEntity implements GeoEntity {
     // ---------------------------------------------------------------------
 
     /** Set through {@link #setActive}. */
-    private boolean approaching;
+    private boolean active;
 
     /** Whether the suit is currently active; see {@link #setActive}. */
-    public boolean isApproaching() {
-        return approaching;
+    public boolean isActive() {
+        return active;
     }
 
     /**
@@ -183,7 +183,7 @@ public class ArmorEntity extends LivingEntity implements GeoEntity {
      * gravity and block collision; deactivating stops all motion.
      */
     public void setActive(boolean active) {
-        approaching = active;
+        this.active = active;
         // Only a flying type floats; an active suit that cannot fly keeps both gravity and
         // collision.
         boolean floats = active && flies();
@@ -218,7 +218,7 @@ public class ArmorEntity extends LivingEntity implements GeoEntity {
      * tick up to terminal speed.
      */
     public double fallStep() {
-        if (approaching && flies()) {
+        if (active && flies()) {
             fallSpeed = 0;
             return 0;
         }

@@ -46,10 +46,10 @@ public class InvasionSystem {
             long worldAge = overworld.getDayTime();
             // One day of 24000 ticks adds one times the base probability; after 10 days the factor
             // is 11 before the cap.
-            double ageFactor = 24000.0;
+            double ticksPerDay = 24000.0;
             double zoneMultiplier = 1.0;
 
-            double prob = base * (1.0 + (worldAge / ageFactor)) * zoneMultiplier;
+            double prob = base * (1.0 + (worldAge / ticksPerDay)) * zoneMultiplier;
             prob = Math.min(prob, InvincibleConfig.INVASION_PROBABILITY_MAX.get());
 
             double roll = Math.random();

@@ -101,7 +101,7 @@ public class FlightPhysics {
     }
 
     /** Max speed of the boost level (blocks/tick) — the ceiling while boosting. */
-    private float sprintMaxSpeed() {
+    private float boostMaxSpeed() {
         return profile.boost().maxSpeed();
     }
 
@@ -131,7 +131,7 @@ public class FlightPhysics {
                      boolean jump, boolean crouch, boolean sprint) {
 
         float   normalMax   = normalMaxSpeed();
-        float   sprintMax   = sprintMaxSpeed();
+        float   boostMax    = boostMaxSpeed();
 
         // No flight profile — stop all motion
         if (normalMax <= 0.0f) {
@@ -162,7 +162,7 @@ public class FlightPhysics {
         boolean boosting = sprint && !braking;
 
         // Speed ceiling after throttle is applied (braking caps at the slow level).
-        float tierMax = braking ? profile.slow().maxSpeed() : boosting ? sprintMax : normalMax;
+        float tierMax = braking ? profile.slow().maxSpeed() : boosting ? boostMax : normalMax;
         // Example Viltrumite, throttle 0.25: max(0.25, 0.9*0.25=0.225) = 0.25. Braking skips
         // throttle and caps at the slow max.
         float currentMax = braking ? tierMax : Math.max(minSpeed, tierMax * throttle);

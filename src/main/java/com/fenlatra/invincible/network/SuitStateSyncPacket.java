@@ -86,7 +86,7 @@ public record SuitStateSyncPacket(int partsMask, int settlingMask, int startedMa
     public SuitState toState() {
         Map<SuitPart, Integer> settling = new EnumMap<>(SuitPart.class);
         var deployed = partsOf(partsMask);
-        var going = partsOf(startedMask);
+        var started = partsOf(startedMask);
         for (SuitPart part : partsOf(settlingMask)) {
             // Started parts get 1 tick left; the others restart with the
             // full transition duration.
@@ -94,7 +94,7 @@ public record SuitStateSyncPacket(int partsMask, int settlingMask, int startedMa
             // Parts that have started get 1 tick left. Parts that have not restart with their full
             // duration plus 1. A part that is settling but not deployed counts as arriving, and a
             // deployed one as leaving.
-            settling.put(part, going.contains(part) ? 1 : SuitTransitions.durationOf(part, arriving) + 1);
+            settling.put(part, started.contains(part) ? 1 : SuitTransitions.durationOf(part, arriving) + 1);
         }
         var forms = SuitForm.values();
         // A bad form ordinal falls back to HAND instead of failing.

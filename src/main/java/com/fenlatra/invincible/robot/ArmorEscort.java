@@ -234,8 +234,8 @@ public final class ArmorEscort {
         // Head for the point FOLLOW_DISTANCE from the owner, capping the step at SPEED.
         Vec3 stop = toOwner.normalize().scale(distance - FOLLOW_DISTANCE);
         // The cap keeps one step from ever being longer than SPEED.
-        Vec3 horizontal = stop.length() > SPEED ? stop.normalize().scale(SPEED) : stop;
-        walk(armor, horizontal);
+        Vec3 step = stop.length() > SPEED ? stop.normalize().scale(SPEED) : stop;
+        walk(armor, step);
         face(armor, toOwner);
     }
 

@@ -59,7 +59,7 @@ public abstract class AbstractProjectile extends ThrowableProjectile implements 
     // ── Trail config ──────────────────────────────────────
 
     protected int getTrailCount()        { return 1; }
-    protected double getTrailSpread()    { return 0.01; }
+    protected double getTrailSpeed()     { return 0.01; }
     protected double getTrailOffsetX()   { return 0.0; }
     protected double getTrailOffsetY()   { return 0.0; }
     protected double getTrailOffsetZ()   { return 0.0; }
@@ -116,7 +116,7 @@ public abstract class AbstractProjectile extends ThrowableProjectile implements 
                     this.getX(), this.getY(), this.getZ(),
                     getTrailCount(),
                     getTrailOffsetX(), getTrailOffsetY(), getTrailOffsetZ(),
-                    getTrailSpread()
+                    getTrailSpeed()
             );
         }
     }

@@ -50,7 +50,7 @@ public class MatterConstructEntity extends AbstractProjectile {
     protected double getTrailOffsetZ() { return 0.3; }
 
     @Override
-    protected double getTrailSpread() { return 0.02; }
+    protected double getTrailSpeed() { return 0.02; }
 
     /**
      * Gravity of 0.03 is three times that of the energy blast, so the construct drops noticeably

@@ -55,7 +55,7 @@ public class PinkLaserEntity extends AbstractProjectile {
     protected double getTrailOffsetZ() { return 0.15; }
 
     @Override
-    protected double getTrailSpread() { return 0.02; }
+    protected double getTrailSpeed() { return 0.02; }
 
     @Override
     protected String animBaseName() { return "pink_laser"; }
