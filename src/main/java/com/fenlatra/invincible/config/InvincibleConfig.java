@@ -1138,7 +1138,7 @@ public class InvincibleConfig {
             return MATTER_ALLOWED_CHARACTERS.get().contains(id);
         } catch (IllegalStateException e) {
             // This fallback reads DEFAULT_MATTER_CHARACTERS, the same list object passed as the
-            // default at line 527, so the two cannot drift apart.
+            // default of MATTER_ALLOWED_CHARACTERS, so the two cannot drift apart.
             return DEFAULT_MATTER_CHARACTERS.contains(id);
         }
     }
