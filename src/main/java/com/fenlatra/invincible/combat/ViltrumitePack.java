@@ -31,7 +31,7 @@ public final class ViltrumitePack {
 
         if (!(event.getSource().getEntity() instanceof LivingEntity attacker)) return;
         // Kin don't start kin-squabbles; everything else alerts the pack.
-        if (attacker.getType().is(ModTags.VILTRUMITE)) return;
+        if (ViltrumiteBiology.of(attacker)) return;
 
         alertKin(hurt, attacker);
     }

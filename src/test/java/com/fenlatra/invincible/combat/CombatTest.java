@@ -203,6 +203,12 @@ class CombatTest {
         kin.moveTo(p.getX() + 6, p.getY(), p.getZ() + 3, 0, 0);
         p.level().addFreshEntity(hurt);
         p.level().addFreshEntity(kin);
+        // A Viltrumite player is kin by character type, so the pack lets its blow pass.
+        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withCharacterType(CharacterType.VILTRUMITE));
+        blow(p, hurt);
+        assertNull(kin.getTarget());
+        p.setData(ModDataComponents.PLAYER_DATA.get(), data(p).withCharacterType(CharacterType.ATOM_EVE));
+        TestHost.tick(10);
         blow(p, hurt);
         assertSame(p, kin.getTarget());
     }
